@@ -1,0 +1,5 @@
+package com.zenrenix.android.baselib.http.response;
+
+public class CheckCodeResp extends BaseModel {
+
+}

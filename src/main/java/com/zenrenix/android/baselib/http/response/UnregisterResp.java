@@ -1,0 +1,4 @@
+package com.zenrenix.android.baselib.http.response;
+
+public class UnregisterResp extends BaseModel {
+}

@@ -1,0 +1,12 @@
+package com.zenrenix.android.nurselib;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+public class NurseTestActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}

@@ -1,0 +1,96 @@
+package com.zenrenix.android.tempmeasure.jp.activity;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.zenrenix.android.tempmeasure.jp.R;
+
+public class QuestionActivity_ViewBinding implements Unbinder {
+  private QuestionActivity target;
+
+  private View view7f0801d6;
+
+  private View view7f08006b;
+
+  private View view7f0801b3;
+
+  private View view7f080196;
+
+  public QuestionActivity_ViewBinding(QuestionActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public QuestionActivity_ViewBinding(final QuestionActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.ble_disconnect_content = Utils.findRequiredViewAsType(source, R.id.ble_disconnect_content, "field 'ble_disconnect_content'", TextView.class);
+    target.not_obtain_content = Utils.findRequiredViewAsType(source, R.id.not_obtain_content, "field 'not_obtain_content'", TextView.class);
+    target.message_content = Utils.findRequiredViewAsType(source, R.id.message_content, "field 'message_content'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.power_manage, "field 'powerManage' and method 'onClick'");
+    target.powerManage = Utils.castView(view, R.id.power_manage, "field 'powerManage'", RelativeLayout.class);
+    view7f0801d6 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ble_disconnect, "method 'onClick'");
+    view7f08006b = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.not_obtain, "method 'onClick'");
+    view7f0801b3 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.message, "method 'onClick'");
+    view7f080196 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    QuestionActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.tvTitle = null;
+    target.ble_disconnect_content = null;
+    target.not_obtain_content = null;
+    target.message_content = null;
+    target.powerManage = null;
+
+    view7f0801d6.setOnClickListener(null);
+    view7f0801d6 = null;
+    view7f08006b.setOnClickListener(null);
+    view7f08006b = null;
+    view7f0801b3.setOnClickListener(null);
+    view7f0801b3 = null;
+    view7f080196.setOnClickListener(null);
+    view7f080196 = null;
+  }
+}

@@ -1,0 +1,13 @@
+package com.zenrenix.android.tempmeasure.jp.http.request;
+
+public class SensitiveCheckReq {
+    private String key_word;
+
+    public String getKey_word() {
+        return key_word;
+    }
+
+    public void setKey_word(String key_word) {
+        this.key_word = key_word;
+    }
+}
