@@ -55,7 +55,7 @@ public class SplashActivity extends BaseActivity {
                 });
 
         XUpdate.newBuild(this)
-                .updateUrl("http://update.vendor.example:8180/temperature_fairy/login/upgradeinfo")
+                .updateUrl(System.getProperty("jp.updateUrl", "http://update.vendor.example:8180/temperature_fairy/login/upgradeinfo"))
                 .isGet(false)
                 .updateChecker(new DefaultUpdateChecker() {
                     @Override

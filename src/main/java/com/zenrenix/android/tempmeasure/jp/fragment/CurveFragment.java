@@ -547,8 +547,8 @@ public class CurveFragment extends BaseHomeFragment implements OnRecordItemListe
                 // A gap over 2 minutes gets two 0℃ points, 1 ms inside each end of the gap. 0 is
                 // below the 32 axis minimum, so the curve leaves the visible range there.
                 if (deviceTemp.getTimeMills() - entry.getTimeMills() > 120000) {
-                    DeviceTemp deviceTemp1 = new DeviceTemp(entry.getBabyId(), entry.getAddress(), 0, entry.getTimeMills() + 1, null, null,false);
-                    DeviceTemp deviceTemp2 = new DeviceTemp(deviceTemp.getBabyId(), deviceTemp.getAddress(), 0, deviceTemp.getTimeMills() - 1, null, null,false);
+                    DeviceTemp deviceTemp1 = new DeviceTemp(entry.getBabyId(), entry.getAddress(), 0f, entry.getTimeMills() + 1, null, null,false);
+                    DeviceTemp deviceTemp2 = new DeviceTemp(deviceTemp.getBabyId(), deviceTemp.getAddress(), 0f, deviceTemp.getTimeMills() - 1, null, null,false);
                     addEntry(deviceTemp1, false);
                     addEntry(deviceTemp2, false);
                 }
@@ -596,8 +596,8 @@ public class CurveFragment extends BaseHomeFragment implements OnRecordItemListe
                 if (mEntries.size() > 0) {
                     DeviceTemp entry = (DeviceTemp) mEntries.get(mEntries.size() - 1).getData();
                     if (deviceTemp.getTimeMills() - entry.getTimeMills() > 120000) {
-                        DeviceTemp deviceTemp1 = new DeviceTemp(entry.getBabyId(), entry.getAddress(), 0, entry.getTimeMills() + 1, null, null,false);
-                        DeviceTemp deviceTemp2 = new DeviceTemp(deviceTemp.getBabyId(), deviceTemp.getAddress(), 0, deviceTemp.getTimeMills() - 1, null, null,false);
+                        DeviceTemp deviceTemp1 = new DeviceTemp(entry.getBabyId(), entry.getAddress(), 0f, entry.getTimeMills() + 1, null, null,false);
+                        DeviceTemp deviceTemp2 = new DeviceTemp(deviceTemp.getBabyId(), deviceTemp.getAddress(), 0f, deviceTemp.getTimeMills() - 1, null, null,false);
                         addEntryToEntrys(deviceTemp1, false);
                         addEntryToEntrys(deviceTemp2, false);
                     }

@@ -3,7 +3,7 @@ package com.zenrenix.android.tempmeasure.jp.http;
 public class UrlUtils {
 
 
-    public static final String baseUrl = "http://api.example:8180/temperature_fairy/";
+    public static final String baseUrl = System.getProperty("jp.baseUrl", "http://api.example:8180/temperature_fairy/");
 
     public static final String register = "login/register";//注册
 

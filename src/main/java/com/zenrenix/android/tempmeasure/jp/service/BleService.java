@@ -368,7 +368,7 @@ public class BleService extends Service {
         }
 
         CompositeDisposable compositeDisposable = new CompositeDisposable();
-        PublishSubject<Object> disconnectTriggerSubject = PublishSubject.create();
+        PublishSubject<Boolean> disconnectTriggerSubject = PublishSubject.create();
         // establishConnection takes isDisconnect as autoConnect: the first attempt connects
         // directly, while rebuilds after a drop wait for the device to come back. ReplayingShare
         // lets the logging, notification, RSSI and discovery subscribers share one GATT

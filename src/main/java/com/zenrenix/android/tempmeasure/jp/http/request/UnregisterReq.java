@@ -1,0 +1,9 @@
+package com.zenrenix.android.tempmeasure.jp.http.request;
+
+public class UnregisterReq {
+    private String token;
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+}
