@@ -3,6 +3,10 @@ package com.zenrenix.android.tempmeasure.jp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +23,7 @@ import java.util.List;
 /** Robolectric as the app's host: starts activities the way the system would and follows the ones they start. */
 public final class Host {
     private static ActivityController<? extends Activity> current;
+    private static Object providersOf;
 
     /** Starts the launcher activity from the manifest and follows the screens it leads to. */
     public static Activity launch() {
@@ -29,6 +34,7 @@ public final class Host {
     /** Starts the activity of the intent and follows the screens it leads to. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
+        startProviders();
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             current = Robolectric.buildActivity(type, intent).setup();
@@ -36,6 +42,21 @@ public final class Host {
             throw new IllegalStateException(e);
         }
         return settle();
+    }
+
+    /** Creates the manifest's content providers, as the system does before the app's first component. */
+    private static void startProviders() {
+        if (providersOf == RuntimeEnvironment.getApplication()) return;
+        providersOf = RuntimeEnvironment.getApplication();
+        try {
+            PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS);
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until no new screen is started for a while; returns the screen in front. */
