@@ -77,7 +77,7 @@ public class DbOperationService {
         user.setAlarm_temperature(userInfo.getAlarm_temperature());
         user.setIs_alarm(userInfo.isIs_alarm()?1:0);
         user.setIs_repeat_alarm(userInfo.isIs_repeat_alarm()?1:0);
-        user.setIs_disconnect_alarm(userInfo.isIs_repeat_alarm()?1:0);
+        user.setIs_disconnect_alarm(userInfo.isIs_disconnect_alarm()?1:0);
         user.setAlarm_interval(userInfo.getAlarm_interval());
         user.setSync(1);
 
@@ -140,7 +140,7 @@ public class DbOperationService {
         int user_id = SPUtils.getInstance().getInt("user_id");
 
         if (babyInfoList == null || babyInfoList.size() <= 0) {
-            DBManager.getDaoInstance().getBabyDao().deleteAll();
+            DBManager.getDaoInstance().getBabyDao().deleteInTx(getBabiesByUserId(user_id));
         } else {
             List<Baby> babies = new ArrayList<>();
             List babyIdList = new ArrayList();
@@ -301,7 +301,10 @@ public class DbOperationService {
 
     public static void updateMsgStateToRead(int id) {
         NotiMsg notiMsgLocal = DBManager.getDaoInstance().getNotiMsgDao().queryBuilder().where(NotiMsgDao.Properties.MessageId.eq(String.valueOf(id)))
-                .orderDesc(NotiMsgDao.Properties.Id).build().list().get(0);
+                .orderDesc(NotiMsgDao.Properties.Id).limit(1).unique();
+        if (notiMsgLocal == null) {
+            return;
+        }
         notiMsgLocal.setState(1);
         DBManager.getDaoInstance().getNotiMsgDao().insertOrReplace(notiMsgLocal);
     }
@@ -581,6 +584,9 @@ public class DbOperationService {
 
                 }
             }
+            DBManager.getDaoInstance().getBabyTemperatureDao().deleteInTx(DBManager.getDaoInstance().getBabyTemperatureDao().queryBuilder()
+                    .where(BabyTemperatureDao.Properties.User_id.eq(currenUser.getUser_id()), BabyTemperatureDao.Properties.Baby_id.eq(currenUser.getCurrent_baby_id()),
+                            BabyTemperatureDao.Properties.Sync.eq(1), BabyTemperatureDao.Properties.Date_time.between(sgtReq.getStart(), sgtReq.getEnd())).list());
             DBManager.getDaoInstance().getBabyTemperatureDao().insertOrReplaceInTx(babyTemperatureList);
         } else {
             babyTemperatureList = DBManager.getDaoInstance().getBabyTemperatureDao().queryBuilder()
@@ -606,6 +612,9 @@ public class DbOperationService {
                     nurseList.add(nurse);
                 }
             }
+            DBManager.getDaoInstance().getNurseDao().deleteInTx(DBManager.getDaoInstance().getNurseDao().queryBuilder()
+                    .where(NurseDao.Properties.User_id.eq(currenUser.getUser_id()), NurseDao.Properties.Baby_id.eq(currenUser.getCurrent_baby_id()),
+                            NurseDao.Properties.Sync.eq(1), NurseDao.Properties.Record_date.between(sgtReq.getStart() + ":00", sgtReq.getEnd() + ":59")).list());
             DBManager.getDaoInstance().getNurseDao().insertOrReplaceInTx(nurseList);
         } else {
             nurseList = DBManager.getDaoInstance().getNurseDao().queryBuilder()
@@ -632,6 +641,9 @@ public class DbOperationService {
                     medicineList.add(medicine);
                 }
             }
+            DBManager.getDaoInstance().getMedicineDao().deleteInTx(DBManager.getDaoInstance().getMedicineDao().queryBuilder()
+                    .where(MedicineDao.Properties.User_id.eq(currenUser.getUser_id()), MedicineDao.Properties.Baby_id.eq(currenUser.getCurrent_baby_id()),
+                            MedicineDao.Properties.Sync.eq(1), MedicineDao.Properties.Record_date.between(sgtReq.getStart() + ":00", sgtReq.getEnd() + ":59")).list());
             DBManager.getDaoInstance().getMedicineDao().insertOrReplaceInTx(medicineList);
         } else {
             medicineList = DBManager.getDaoInstance().getMedicineDao().queryBuilder()
