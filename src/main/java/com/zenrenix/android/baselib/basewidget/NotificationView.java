@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenrenix.android.baselib.util.DensityUtil;
+import com.zenrenix.android.tempmeasure.jp.utils.SizeUtils;
 
 /**
  * Horizontal bar built in code: the message text takes all spare width, followed by a fixed 25dp
@@ -39,7 +39,7 @@ public class NotificationView extends LinearLayout {
         addView(messageText, textLp);
 
         closeButton = new ImageView(context);
-        LayoutParams btnLp = new LayoutParams(DensityUtil.dp2px(25), DensityUtil.dp2px(25));
+        LayoutParams btnLp = new LayoutParams(SizeUtils.dp2px(25), SizeUtils.dp2px(25));
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenrenix.android.baselib.R;
-import com.zenrenix.android.baselib.util.DensityUtil;
+import com.zenrenix.android.tempmeasure.jp.utils.SizeUtils;
 import com.kyleduo.switchbutton.SwitchButton;
 
 /**
@@ -39,7 +39,7 @@ public class SwitchItemView extends RelativeLayout {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = MeasureSpec.makeMeasureSpec(DensityUtil.dp2px(getContext(), 44.0f), MeasureSpec.EXACTLY);
+        int height = MeasureSpec.makeMeasureSpec(SizeUtils.dp2px(getContext(), 44.0f), MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, height);
     }
 

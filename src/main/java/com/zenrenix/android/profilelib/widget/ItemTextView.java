@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenrenix.android.baselib.utils.DensityUtil;
+import com.zenrenix.android.tempmeasure.jp.utils.SizeUtils;
 import com.zenrenix.android.profilelib.R;
 
 public class ItemTextView extends LinearLayout {
@@ -51,7 +51,7 @@ public class ItemTextView extends LinearLayout {
         String valueValue = typedArray.getString(R.styleable.ProfileItemTextView_profile_value);
         // getDimension returns pixels. When the attribute is absent, the margin is 15dp converted
         // to pixels; the int cast below drops the fraction, e.g. 45.6 becomes 45.
-        lineMargin = typedArray.getDimension(R.styleable.ProfileItemTextView_profile_line, DensityUtil.dp2px(15.0F));
+        lineMargin = typedArray.getDimension(R.styleable.ProfileItemTextView_profile_line, SizeUtils.dp2px(15.0F));
 
         // With no icon attribute iconId is 0, which leaves the icon empty.
         icon.setImageResource(iconId);

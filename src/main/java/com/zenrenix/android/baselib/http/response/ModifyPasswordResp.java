@@ -1,4 +1,6 @@
 package com.zenrenix.android.baselib.http.response;
 
-public class ModifyPasswordResp extends BaseModel {
+import com.zenrenix.android.tempmeasure.jp.http.response.Response;
+
+public class ModifyPasswordResp extends Response<Object> {
 }

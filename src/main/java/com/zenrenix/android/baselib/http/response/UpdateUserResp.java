@@ -1,4 +1,6 @@
 package com.zenrenix.android.baselib.http.response;
 
-public class UpdateUserResp extends BaseModel{
+import com.zenrenix.android.tempmeasure.jp.http.response.Response;
+
+public class UpdateUserResp extends Response<Object>{
 }

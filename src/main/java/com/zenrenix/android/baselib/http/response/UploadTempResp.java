@@ -1,5 +1,7 @@
 package com.zenrenix.android.baselib.http.response;
 
-public class UploadTempResp extends BaseModel {
+import com.zenrenix.android.tempmeasure.jp.http.response.Response;
+
+public class UploadTempResp extends Response<Object> {
 
 }
