@@ -6,10 +6,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import com.zenrenix.android.baselib.http.response.BaseModel;
-import com.zenrenix.android.baselib.util.AppLog;
 
-public abstract class BaseCallback<T extends BaseModel> implements Callback<T> {
+public abstract class BaseCallback<T extends com.zenrenix.android.tempmeasure.jp.http.response.Response<?>> implements Callback<T> {
 
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
@@ -31,8 +29,8 @@ public abstract class BaseCallback<T extends BaseModel> implements Callback<T> {
             ClassCastException cce = new ClassCastException("response error,detail = " + e.getMessage());
             onFailure(call, cce);
             e.printStackTrace();
-            AppLog.error("ClassCastException! e = " + e.getMessage());
-            AppLog.error("response.body() ClassType is = " + response.body().getClass().getSimpleName());
+            Log.e("TAG", "ClassCastException! e = " + e.getMessage());
+            Log.e("TAG", "response.body() ClassType is = " + response.body().getClass().getSimpleName());
         } catch (Exception e) {
             e.printStackTrace();
             Exception ex = new Exception("response error,detail = " + e.getMessage());
