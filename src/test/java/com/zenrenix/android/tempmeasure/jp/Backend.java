@@ -11,6 +11,8 @@ import java.util.List;
 /** Runs the replacement backend (stubs/server) on this machine and points the app's server settings at it. */
 public final class Backend {
     private static Backend main;
+    // settings given on the command line (-Djp.baseUrl=.., -Djp.updateUrl=..) win over this machine's backend
+    private static final String BASE_URL = System.getProperty("jp.baseUrl"), UPDATE_URL = System.getProperty("jp.updateUrl");
     public final String url;
     private final List<String> lines = Collections.synchronizedList(new ArrayList<>());
 
@@ -36,9 +38,9 @@ public final class Backend {
     public static synchronized Backend start() throws IOException {
         if (main == null) {
             main = new Backend();
-            System.setProperty("jp.baseUrl", main.url);
+            System.setProperty("jp.baseUrl", BASE_URL != null ? BASE_URL : main.url);
         }
-        System.setProperty("jp.updateUrl", main.url + "login/upgradeinfo");
+        System.setProperty("jp.updateUrl", UPDATE_URL != null ? UPDATE_URL : main.url + "login/upgradeinfo");
         return main;
     }
 
