@@ -58,4 +58,11 @@ public final class Backend {
         }
         return null;
     }
+
+    /** Whether the server printed a line starting so (it prints e.g. "feedback <phone>: <text>"). */
+    public boolean printed(String start) {
+        synchronized (lines) {
+            return lines.stream().anyMatch(line -> line.startsWith(start));
+        }
+    }
 }

@@ -94,7 +94,7 @@ public class ArticleActivity extends BaseActivity {
             Intent intent = new Intent(App.instance, WebViewActivity.class);
             intent.putExtra("title", App.instance.getString(R.string.article));
             intent.putExtra("url", "http://app.example:90/knowledgeService/knowledge_content.html?forumId=" + forumId);
-            intent.putExtra("jumpType", true);
+            intent.putExtra("jumpType", false);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             App.instance.startActivity(intent);
         }

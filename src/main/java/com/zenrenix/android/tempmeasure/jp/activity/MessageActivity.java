@@ -93,6 +93,7 @@ public class MessageActivity extends BaseActivity {
                 intent.putExtra("url",url);
                 intent.putExtra("jumpType",true);
                 startActivity(intent);
+                finish();
             }
         });
     }

@@ -1,0 +1,164 @@
+package com.zenrenix.android.tempmeasure.jp.help;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenrenix.android.tempmeasure.jp.App;
+import com.zenrenix.android.tempmeasure.jp.Backend;
+import com.zenrenix.android.tempmeasure.jp.Host;
+import com.zenrenix.android.tempmeasure.jp.R;
+import com.zenrenix.android.tempmeasure.jp.activity.AboutActivity;
+import com.zenrenix.android.tempmeasure.jp.activity.ArticleActivity;
+import com.zenrenix.android.tempmeasure.jp.activity.HelpActivity;
+import com.zenrenix.android.tempmeasure.jp.activity.MessageActivity;
+import com.zenrenix.android.tempmeasure.jp.activity.SuggestActivity;
+import com.zenrenix.android.tempmeasure.jp.activity.WebViewActivity;
+import com.zenrenix.android.tempmeasure.jp.db.DbOperationService;
+import com.zenrenix.android.tempmeasure.jp.http.NetWorkManager;
+import com.zenrenix.android.tempmeasure.jp.http.request.IdentifyCodeReq;
+import com.zenrenix.android.tempmeasure.jp.http.request.RegisterReq;
+import com.zenrenix.android.tempmeasure.jp.http.response.RegisterResp;
+import com.zenrenix.android.tempmeasure.jp.utils.SPUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.Random;
+
+/** The drawer's help, about, article and message jobs, and pushes reaching the app. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpJobsTest {
+    private static final String PAGE = "http://app.example:90/msg/7.html";
+    private Backend backend;
+    private App app;
+    private String phone;
+
+    @Before
+    public void signIn() throws Exception {
+        backend = Backend.start();
+        app = (App) RuntimeEnvironment.getApplication();
+        phone = "139" + String.format("%08d", new Random().nextInt(100_000_000));
+        NetWorkManager.getRequest().getIdentifyCode(new IdentifyCodeReq(phone, 1)).blockingFirst();
+        RegisterReq req = new RegisterReq();
+        req.setPhone_number(phone);
+        while (backend.codeFor(phone) == null) Thread.sleep(20); // the server's output is read by another thread
+        req.setPhone_identity_code(backend.codeFor(phone));
+        req.setPassword("secret1");
+        RegisterResp resp = NetWorkManager.getRequest().register(req).blockingFirst().getData();
+        SPUtils.getInstance().put("user_status", true);
+        SPUtils.getInstance().put("phone", phone);
+        SPUtils.getInstance().put("auth_token", resp.getToken());
+        SPUtils.getInstance().put("user_id", resp.getUserId().intValue());
+    }
+
+    /** Sends the broadcast the push client sends for a notification, with the extras JPReceiver reads. */
+    private void push(String action) {
+        Intent intent = new Intent(action).addCategory(app.getPackageName()).setPackage(app.getPackageName());
+        intent.putExtra("cn.jpush.android.NOTIFICATION_ID", 7);
+        intent.putExtra("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", "退热小知识");
+        intent.putExtra("cn.jpush.android.EXTRA", "{\"digest\":\"多喝水\",\"apnsURL\":\"" + PAGE + "\",\"time\":\"2024-05-01\"}");
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String loaded(Activity page) {
+        return shadowOf((WebView) page.findViewById(R.id.wv_webview)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void pushedMessageIsListedUnreadAndReadAfterOpening() {
+        push("cn.jpush.android.intent.NOTIFICATION_RECEIVED");
+        Activity list = Host.start(new Intent(app, MessageActivity.class));
+        assertTrue(Host.texts(list).containsAll(List.of("退热小知识", "多喝水", app.getString(R.string.ly_unread))));
+
+        ((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        Activity page = Host.settle();
+        assertEquals(WebViewActivity.class, page.getClass());
+        assertEquals(PAGE, loaded(page));
+        assertTrue(list.isFinishing()); // back re-opens the list: no second list stays below
+
+        page.onBackPressed();
+        list = Host.settle();
+        assertEquals(MessageActivity.class, list.getClass());
+        assertTrue(Host.texts(list).contains("退热小知识"));
+        assertFalse(Host.texts(list).contains(app.getString(R.string.ly_unread)));
+    }
+
+    @Test
+    public void tappingTheNotificationOpensTheMessage() {
+        push("cn.jpush.android.intent.NOTIFICATION_RECEIVED");
+        push("cn.jpush.android.intent.NOTIFICATION_OPENED");
+        Activity page = Host.settle();
+        assertEquals(WebViewActivity.class, page.getClass());
+        assertEquals(PAGE, loaded(page));
+        assertTrue(DbOperationService.getunreadMsgs().isEmpty());
+    }
+
+    private Activity suggest(String text) {
+        Activity help = Host.start(new Intent(app, HelpActivity.class));
+        help.findViewById(R.id.rl_suggestion).performClick();
+        Activity suggest = Host.settle();
+        assertEquals(SuggestActivity.class, suggest.getClass());
+        ((EditText) suggest.findViewById(R.id.et_suggextion)).setText(text);
+        suggest.onOptionsItemSelected(new RoboMenuItem(R.id.action1));
+        Host.settle();
+        return suggest;
+    }
+
+    @Test
+    public void feedbackReachesTheServer() {
+        Activity suggest = suggest("温度跳动太快");
+        assertTrue(suggest.isFinishing());
+        assertTrue(backend.printed("feedback " + phone + ": 温度跳动太快"));
+    }
+
+    @Test
+    public void emptyFeedbackIsNotSent() {
+        Activity suggest = suggest("");
+        assertFalse(suggest.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast()); // no request: the server would answer with a toast
+    }
+
+    @Test
+    public void aboutTermsOpenTheTermsPage() {
+        Activity about = Host.start(new Intent(app, AboutActivity.class));
+        about.findViewById(R.id.rl_terms).performClick();
+        Activity page = Host.settle();
+        assertEquals(WebViewActivity.class, page.getClass());
+        assertEquals("http://app.example:90/policy/termsOfUse.html", loaded(page));
+        assertTrue(Host.texts(page).contains(app.getString(R.string.use_terms)));
+    }
+
+    @Test
+    public void articleBridgeOpensTheArticle() throws Exception {
+        Activity list = Host.start(new Intent(app, ArticleActivity.class));
+        Object bridge = shadowOf((WebView) list.findViewById(R.id.web_view)).getJavascriptInterface("ArticleListClickListener");
+        Method open = bridge.getClass().getMethod("openArticleActivity", String.class);
+        open.setAccessible(true);
+        open.invoke(bridge, "42");
+        Activity page = Host.settle();
+        assertEquals(WebViewActivity.class, page.getClass());
+        assertEquals("http://app.example:90/knowledgeService/knowledge_content.html?forumId=42", loaded(page));
+
+        page.onBackPressed();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
