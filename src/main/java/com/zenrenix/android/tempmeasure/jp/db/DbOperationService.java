@@ -77,7 +77,7 @@ public class DbOperationService {
         user.setAlarm_temperature(userInfo.getAlarm_temperature());
         user.setIs_alarm(userInfo.isIs_alarm()?1:0);
         user.setIs_repeat_alarm(userInfo.isIs_repeat_alarm()?1:0);
-        user.setIs_disconnect_alarm(userInfo.isIs_repeat_alarm()?1:0);
+        user.setIs_disconnect_alarm(userInfo.isIs_disconnect_alarm()?1:0);
         user.setAlarm_interval(userInfo.getAlarm_interval());
         user.setSync(1);
 

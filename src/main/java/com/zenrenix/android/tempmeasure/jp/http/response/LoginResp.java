@@ -27,6 +27,7 @@ public class LoginResp {
         private int alarm_interval;
         private boolean is_alarm;
         private boolean is_repeat_alarm;
+        private boolean is_disconnect_alarm;
 
         public Integer getUser_id() {
             return user_id;
@@ -50,6 +51,10 @@ public class LoginResp {
 
         public boolean isIs_repeat_alarm() {
             return is_repeat_alarm;
+        }
+
+        public boolean isIs_disconnect_alarm() {
+            return is_disconnect_alarm;
         }
     }
 
