@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -51,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Random;
 import java.util.function.Supplier;
 
@@ -95,12 +95,17 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void emptyPhoneIsRefused() {
+    public void emptyPhoneAndWrongPasswordAreRefused() throws Exception {
+        account(phone, PWD);
         Activity login = agreed(Host.launch());
         type(login, R.id.et_password, PWD);
         click(login.findViewById(R.id.btn_login));
-
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_password, "wrong12");
+        click(login.findViewById(R.id.btn_login));
+        await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
         assertEquals(LoginActivity.class, Host.settle().getClass());
         assertEquals(0, SPUtils.getInstance().getInt("user_id"));
     }
@@ -138,6 +143,7 @@ public class AccountJobsTest {
         assertTrue(SPUtils.getInstance().getBoolean("user_status"));
         assertEquals(serverLogin(phone, PWD).getData().getUserInfo().getUser_id().intValue(),
                 SPUtils.getInstance().getInt("user_id"));
+        assertEquals(BabyInfoActivity.class, Host.launch().getClass());
     }
 
     @Test
@@ -177,7 +183,7 @@ public class AccountJobsTest {
         space.getListView().performItemClick(null, 50, 50);
         click(space.getButton(AlertDialog.BUTTON_POSITIVE));
 
-        assertTrue(Host.texts(settings).containsAll(java.util.List.of("38.20℃", "60分钟")));
+        assertTrue(Host.texts(settings).containsAll(List.of("38.20℃", "60分钟")));
         User local = DbOperationService.getCurrenUser();
         assertEquals(0, local.getIs_alarm());
         assertEquals("38.20", local.getAlarm_temperature());
@@ -217,8 +223,7 @@ public class AccountJobsTest {
     /** Signs in a new account without a baby, then opens Settings as the main screen's drawer does. */
     private Activity settings() throws Exception {
         account(phone, PWD);
-        signIn(phone, PWD);
-        return Host.start(new Intent(Host.settle(), SettingActivity.class));
+        return Host.start(new Intent(Host.start(signIn(phone, PWD)), SettingActivity.class));
     }
 
     /** Fills in and taps login; returns the intent of the screen that login opens. */
@@ -231,7 +236,7 @@ public class AccountJobsTest {
     }
 
     private static Intent started() throws Exception {
-        return await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        return await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Accepts the first-run privacy dialog. */
