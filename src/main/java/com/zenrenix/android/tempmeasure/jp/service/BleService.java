@@ -521,8 +521,8 @@ public class BleService extends Service {
 
     /**
      * Starting a scan replaces the baby's status with a fresh one, releasing the old one, and
-     * empties its data list, so earlier readings for that baby are dropped. Stopping a scan needs
-     * an existing entry.
+     * empties its data list, so earlier readings for that baby are dropped. Stopping a scan of a
+     * baby without an entry (never scanned) changes nothing.
      */
     private void updateBleDeviceScaningStatus(String babyId, boolean scaning, Boolean isBle) {
         if (scaning) {
@@ -537,7 +537,7 @@ public class BleService extends Service {
             BleDeviceStatus.deviceStatusMap.put(babyId, deviceStatus);
             BleDeviceStatus.dataList.put(babyId, new ArrayList<>());
 
-        } else {
+        } else if (BleDeviceStatus.deviceStatusMap.get(babyId) != null) {
             BleDeviceStatus.deviceStatusMap.get(babyId).setScanning(scaning);
         }
 
