@@ -68,8 +68,8 @@ public class BabyInfoTest {
         config.onResultCallListener.onResult(new ArrayList<>(java.util.List.of(media)));
         ((EditText) info.findViewById(R.id.et_nick_name)).setText("Alicia");
         tap(info.findViewById(R.id.btn_save));
-        await(info::isFinishing);
-        assertEquals("Alic...", ((TextView) main.findViewById(R.id.tv_nickName)).getText().toString());
+        await(() -> "Alic...".contentEquals(((TextView) main.findViewById(R.id.tv_nickName)).getText()));
+        assertTrue(info.isFinishing());
         JSONObject baby = seed.babies()[0];
         assertEquals("Alicia", baby.getString("nick_name"));
         assertTrue(new URL(baby.getString("avatar")).openStream().readAllBytes().length > 0);
@@ -84,13 +84,13 @@ public class BabyInfoTest {
         await(() -> "Bob".contentEquals(((TextView) main.findViewById(R.id.tv_baby_name)).getText()));
         assertEquals(1, seed.babies().length);
         delete(main);
-        Activity info = Host.settle();
+        Activity info = Seed.next();
         assertEquals(BabyInfoActivity.class, info.getClass());
         assertEquals(1, info.getIntent().getIntExtra("channel", -1));
         assertEquals(0, seed.babies().length);
         Seed.fill(info, "Cleo");
         tap(info.findViewById(R.id.btn_save));
-        Activity next = Host.settle();
+        Activity next = Seed.next();
         assertEquals(MainActivity.class, next.getClass());
         assertEquals("Cleo", ((TextView) next.findViewById(R.id.tv_baby_name)).getText().toString());
         assertEquals(1, seed.babies().length);
@@ -116,7 +116,7 @@ public class BabyInfoTest {
         tap(info, "确定");
         await(() -> "未绑定".contentEquals(((TextView) info.findViewById(R.id.tv_baby_macid)).getText()));
         assertEquals(View.GONE, info.findViewById(R.id.tv_baby_macid_unbind).getVisibility());
-        assertEquals("", ((MainActivity) main).getCurrentBaby().getMacid());
+        await(() -> "".equals(((MainActivity) main).getCurrentBaby().getMacid()));
         await(() -> {
             try {
                 return "".equals(seed.babies()[0].optString("mac_id"));

@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.provider.Settings;
+import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -23,15 +25,27 @@ import com.zenrenix.android.tempmeasure.jp.activity.BabyInfoActivity;
 import com.zenrenix.android.tempmeasure.jp.activity.HelpActivity;
 import com.zenrenix.android.tempmeasure.jp.activity.HistoryActivity;
 import com.zenrenix.android.tempmeasure.jp.activity.MainActivity;
+import com.zenrenix.android.tempmeasure.jp.activity.MedRecordActivity;
 import com.zenrenix.android.tempmeasure.jp.activity.MessageActivity;
 import com.zenrenix.android.tempmeasure.jp.activity.SettingActivity;
+import com.zenrenix.android.tempmeasure.jp.db.DbOperationService;
+import com.zenrenix.android.tempmeasure.jp.db.entity.Medicine;
+import com.zenrenix.android.tempmeasure.jp.utils.SPUtils;
+import com.github.mikephil.charting.charts.LineChart;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,7 +84,7 @@ public class MainScreenTest {
         Seed.fill(info, "Vivi");
         assertTrue(info.findViewById(R.id.btn_save).isClickable());
         tap(info.findViewById(R.id.btn_save));
-        Activity main = Host.settle();
+        Activity main = Seed.next();
         assertEquals(MainActivity.class, main.getClass());
         assertEquals("Vivi", ((TextView) main.findViewById(R.id.tv_nickName)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.ll_history).getVisibility());
@@ -84,7 +98,7 @@ public class MainScreenTest {
         seed.baby(2, "Cleo", null);
         assertEquals(List.of("Alic...", "Bob", "Cleo", "添加宝贝"), popupRows(main));
         tapRow("Cleo");
-        assertEquals("Cleo", ((TextView) main.findViewById(R.id.tv_baby_name)).getText().toString());
+        await(() -> "Cleo".contentEquals(((TextView) main.findViewById(R.id.tv_baby_name)).getText()));
         await(() -> {
             try {
                 return (seed.phone + "-2").equals(seed.currentOnServer());
@@ -108,8 +122,8 @@ public class MainScreenTest {
         assertEquals(5, seed.babies().length);
         Seed.fill(info, "Frank");
         tap(info.findViewById(R.id.btn_save));
-        await(info::isFinishing);
-        assertEquals("Fran...", ((TextView) main.findViewById(R.id.tv_baby_name)).getText().toString());
+        await(() -> "Fran...".contentEquals(((TextView) main.findViewById(R.id.tv_baby_name)).getText()));
+        assertTrue(info.isFinishing());
         assertEquals(6, seed.babies().length);
         String added = seed.babies()[5].getString("baby_id");
         await(() -> {
@@ -123,6 +137,82 @@ public class MainScreenTest {
         tapRow("添加宝贝");
         assertEquals("用户最多添加6个", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Monitor mode: the home tab shows the temperature the server holds, the curve tab draws it; off resets both. */
+    @Test
+    public void monitorModeShowsTheServersTemperature() throws Exception {
+        Seed seed = new Seed("Alice");
+        String minute = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() - 120000));
+        Seed.post("temp/uploadTemp", new JSONObject().put("token", seed.token).put("temps", new JSONArray().put(
+                new JSONObject().put("baby_id", seed.phone + "-0").put("temp_content", new JSONArray().put(
+                        new JSONObject().put("temp_date", minute).put("temp", "37.20"))))));
+        Activity main = seed.signIn();
+        Seed.startCommands();
+        TextView temperature = main.findViewById(R.id.tv_temp_msg);
+        ((CompoundButton) main.findViewById(R.id.switch_mode)).setChecked(true);
+        await(() -> "37.20".contentEquals(temperature.getText()));
+        LineChart chart = main.findViewById(R.id.line_chart);
+        assertEquals(37.2f, chart.getLineData().getDataSets().get(0).getValues().get(0).getY(), 0.001f);
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.ll_add_record).getVisibility());
+        ((CompoundButton) main.findViewById(R.id.switch_mode)).setChecked(false);
+        Seed.idle();
+        assertEquals("请连接体温计", temperature.getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_add_record).getVisibility());
+    }
+
+    /** The curve tab lists today's records of the current baby; a row opens the record. */
+    @Test
+    public void curveTabListsTodaysRecordsOfTheCurrentBaby() throws Exception {
+        Seed seed = new Seed("Alice", "Bob");
+        Activity main = seed.signIn();
+        Medicine medicine = new Medicine();
+        medicine.setUser_id(SPUtils.getInstance().getInt("user_id"));
+        medicine.setBaby_id(seed.phone + "-0");
+        medicine.setType(1);
+        DbOperationService.insertOrReplaceMedinfo(null, medicine);
+        tap(main.findViewById(R.id.tv_curve));
+        RecyclerView records = main.findViewById(R.id.rv_record);
+        popupRows(main);
+        tapRow("Bob");
+        assertEquals(0, records.getAdapter().getItemCount());
+        popupRows(main);
+        tapRow("Alic...");
+        assertEquals(1, records.getAdapter().getItemCount());
+        records.measure(0, 0);
+        records.layout(0, 0, 1000, 1000);
+        tap(records.getChildAt(0));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(MedRecordActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(seed.phone + "-0", ((Medicine) open.getParcelableExtra("med")).getBaby_id());
+    }
+
+    /** A pushed message shows the unread marker when the drawer opens; reading it hides the marker. */
+    @Test
+    public void unreadMarkerFollowsPushedMessages() throws Exception {
+        Seed seed = new Seed("Alice");
+        Activity main = seed.signIn();
+        View marker = main.findViewById(R.id.ll_new);
+        assertEquals(View.GONE, marker.getVisibility());
+        Intent push = new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").putExtra("cn.jpush.android.NOTIFICATION_ID", 7)
+                .putExtra("cn.jpush.android.EXTRA", "{\"digest\":\"d\",\"apnsURL\":\"https://app.example/m\"}");
+        main.sendBroadcast(push);
+        Seed.idle();
+        Seed.back(main);
+        assertEquals(View.VISIBLE, marker.getVisibility());
+        main.sendBroadcast(push.setAction("cn.jpush.android.intent.NOTIFICATION_OPENED"));
+        Seed.idle();
+        Seed.back(main);
+        assertEquals(View.GONE, marker.getVisibility());
+    }
+
+    /** On resume, a missing exact-alarm permission is asked for; its button opens the system setting. */
+    @Test
+    public void resumeAsksForExactAlarms() throws Exception {
+        ShadowAlarmManager.setCanScheduleExactAlarms(false);
+        Activity main = new Seed("Alice").signIn();
+        tap(main, "允许");
+        assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, shadowOf(main).getNextStartedActivity().getAction());
     }
 
     /** Opens the baby switcher from the toolbar menu; returns the names its rows show. */

@@ -90,7 +90,7 @@ final class Seed {
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_password)).setText(PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
-        return Host.settle();
+        return next();
     }
 
     /** Starts the app and enters as a visitor; returns the screen reached. */
@@ -172,13 +172,19 @@ final class Seed {
         return last;
     }
 
+    /** Waits until the app starts a screen (after its server calls), follows it and returns the screen in front. */
+    static Activity next() throws InterruptedException {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return Host.settle();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper (the app's network calls finish on other threads) until the condition holds. */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
             idle();
             Thread.sleep(25);
         }
