@@ -19,11 +19,10 @@ public class DateUtils {
 	public static final long DAY_MILL = 86400000;
 
 	/**
-	 * The seconds field is the literal text 00, so formatting always writes :00 and parsing only
-	 * accepts input whose seconds are 00.
+	 * Parses up to the minute; any seconds after it are ignored.
 	 */
 	private static SimpleDateFormat sdf2 = new SimpleDateFormat(
-			"yyyy-MM-dd HH:mm:00");
+			"yyyy-MM-dd HH:mm");
 
 	public static String date2String(Date date) {
 		// Month and day are not padded, e.g. "2024-3-5".

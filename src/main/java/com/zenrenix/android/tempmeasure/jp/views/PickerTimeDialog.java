@@ -44,6 +44,7 @@ public class PickerTimeDialog {
     private final List<String> minList;
     private final List<LocalDateTime> localDateList;
     private TextView mCorrect;
+    private OnItemSelectedListener dateListener, aaListener, hourListener;
 
     private AlertDialog dialog;
 
@@ -67,7 +68,7 @@ public class PickerTimeDialog {
         mWvDate.setCyclic(false);
         dateList = new ArrayList();
         localDateList = new ArrayList();
-        SimpleDateFormat formatOri = new SimpleDateFormat("M月d日 E");
+        SimpleDateFormat formatOri = new SimpleDateFormat("M月d日 E", Locale.CHINA);
         LocalDateTime localDateTime = LocalDateTime.now().plusDays(-14);
         // Fifteen days ending today. localDateList and dateList share indexes, so index 14 is
         // always today.
@@ -121,7 +122,7 @@ public class PickerTimeDialog {
         mWvMin.setAdapter(new ArrayWheelAdapter<String>(minList));
         mWvMin.setCurrentItem(localDateTime.getMinuteOfHour());
 
-        mWvDate.setOnItemSelectedListener(new OnItemSelectedListener() {
+        mWvDate.setOnItemSelectedListener(dateListener = new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 Date date = new Date();
@@ -184,7 +185,7 @@ public class PickerTimeDialog {
                 mWvMin.setCurrentItem(minList.indexOf(0));
             }
         });
-        mWvAA.setOnItemSelectedListener(new OnItemSelectedListener() {
+        mWvAA.setOnItemSelectedListener(aaListener = new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 // Same limits as the date wheel: only today's current half day is capped at the
@@ -226,7 +227,7 @@ public class PickerTimeDialog {
                 mWvMin.setCurrentItem(minList.indexOf(0));
             }
         });
-        mWvHour.setOnItemSelectedListener(new OnItemSelectedListener() {
+        mWvHour.setOnItemSelectedListener(hourListener = new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 String currentDate;
@@ -328,10 +329,14 @@ public class PickerTimeDialog {
             LocalDateTime dateSetting = LocalDateTime.fromDateFields(date);
             SimpleDateFormat real_date = new SimpleDateFormat("M月d日 E", Locale.CHINA);
             // The date is found by its label, so only days in the 15-day window can match.
+            // Each wheel's lists are rebuilt for the day and half day picked before it, as a swipe does.
             mWvDate.setCurrentItem(dateList.indexOf(real_date.format(date)));
+            dateListener.onItemSelected(mWvDate.getCurrentItem());
             mWvAA.setCurrentItem(dateSetting.get(DateTimeFieldType.halfdayOfDay()));
+            aaListener.onItemSelected(mWvAA.getCurrentItem());
             SimpleDateFormat real_hour = new SimpleDateFormat("h", Locale.CHINA);
             mWvHour.setCurrentItem(hourList.indexOf(real_hour.format(date)));
+            hourListener.onItemSelected(mWvHour.getCurrentItem());
             mWvMin.setCurrentItem(dateSetting.getMinuteOfHour());
         } catch (ParseException e) {
             e.printStackTrace();
