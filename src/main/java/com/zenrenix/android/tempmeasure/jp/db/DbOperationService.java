@@ -435,7 +435,10 @@ public class DbOperationService {
     }
 
     public static void insertOrReplaceMedinfo(Medicine sourceMedicine, Medicine toAddMedicine) {
-        if (sourceMedicine != null) {
+        if (sourceMedicine != null && sourceMedicine.getRecord_date().equals(toAddMedicine.getRecord_date())) {
+            // Same time: the upload below replaces it on the server, where a delete sent beside it could arrive last
+            DBManager.getDaoInstance().delete(sourceMedicine);
+        } else if (sourceMedicine != null) {
             deleteMedicine(sourceMedicine);
         }
         toAddMedicine.setId(null);
@@ -457,7 +460,10 @@ public class DbOperationService {
     }
 
     public static void insertOrReplaceNurseInfo(Nurse sourceNurse, Nurse toAddNurse) {
-        if (sourceNurse != null) {
+        if (sourceNurse != null && sourceNurse.getRecord_date().equals(toAddNurse.getRecord_date())) {
+            // Same time: the upload below replaces it on the server, where a delete sent beside it could arrive last
+            DBManager.getDaoInstance().delete(sourceNurse);
+        } else if (sourceNurse != null) {
             deleteNurse(sourceNurse);
         }
         toAddNurse.setId(null);
@@ -606,6 +612,14 @@ public class DbOperationService {
                     nurseList.add(nurse);
                 }
             }
+            // The server's copies replace the ones stored when this group was opened before
+            DBManager.getDaoInstance().getNurseDao().queryBuilder()
+                    .where(NurseDao.Properties.User_id.eq(currenUser.getUser_id()))
+                    .where(NurseDao.Properties.Baby_id.eq(currenUser.getCurrent_baby_id()))
+                    .where(NurseDao.Properties.Sync.eq(1))
+                    .where(NurseDao.Properties.Record_date.ge(sgtReq.getStart() + ":00"))
+                    .where(NurseDao.Properties.Record_date.le(sgtReq.getEnd() + ":59"))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
             DBManager.getDaoInstance().getNurseDao().insertOrReplaceInTx(nurseList);
         } else {
             nurseList = DBManager.getDaoInstance().getNurseDao().queryBuilder()
@@ -632,6 +646,14 @@ public class DbOperationService {
                     medicineList.add(medicine);
                 }
             }
+            // The server's copies replace the ones stored when this group was opened before
+            DBManager.getDaoInstance().getMedicineDao().queryBuilder()
+                    .where(MedicineDao.Properties.User_id.eq(currenUser.getUser_id()))
+                    .where(MedicineDao.Properties.Baby_id.eq(currenUser.getCurrent_baby_id()))
+                    .where(MedicineDao.Properties.Sync.eq(1))
+                    .where(MedicineDao.Properties.Record_date.ge(sgtReq.getStart() + ":00"))
+                    .where(MedicineDao.Properties.Record_date.le(sgtReq.getEnd() + ":59"))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
             DBManager.getDaoInstance().getMedicineDao().insertOrReplaceInTx(medicineList);
         } else {
             medicineList = DBManager.getDaoInstance().getMedicineDao().queryBuilder()

@@ -105,4 +105,22 @@ public class HistoryTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
         assertEquals(recorded, time.getText().toString());
     }
+
+    @Test
+    public void reopenedGroupKeepsOneCopyOfEachRecord() throws Exception {
+        Account account = new Account();
+        account.post("medicine/addOrUpdateMedicineRecord", Map.of("token", account.token, "baby_id", account.babyId,
+                "record_time", Account.date(0) + " 00:01:00", "type", 1, "text", ""));
+        Activity main = account.signIn();
+        for (int i = 0; i < 2; i++) {
+            main.findViewById(R.id.ll_history).performClick();
+            Activity history = Host.settle();
+            Account.await(() -> Account.rows(history, R.id.rv_recycle_view) > 0);
+            Account.row(history, R.id.rv_recycle_view, 0).findViewById(R.id.cl_item).performClick();
+            Activity curve = Host.settle();
+            Account.await(() -> Account.rows(curve, R.id.recycle_view) > 0);
+            Account.back(main);
+        }
+        assertEquals(1, Account.rows(main, R.id.rv_record));
+    }
 }

@@ -1,6 +1,7 @@
 package com.zenrenix.android.tempmeasure.jp.records;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,9 @@ public class MedicineRecordTest {
         form = Host.settle();
         ((EditText) form.findViewById(R.id.et_other_method)).setText("半片");
         shadowOf(form).clickMenuItem(R.id.action1);
-        JsonObject edited = only(account.awaitDay(today, d -> only(d) != null && only(d).get("text").getAsString().equals("半片")));
+        JsonObject day = account.awaitDay(today, d -> only(d) != null && only(d).get("text").getAsString().equals("半片"));
+        JsonObject edited = only(day);
+        assertNotNull(String.valueOf(day), edited);
         assertEquals(added.get("record_time"), edited.get("record_time"));
         assertEquals("半片", edited.get("text").getAsString());
 
