@@ -438,7 +438,10 @@ public class DbOperationService {
     }
 
     public static void insertOrReplaceMedinfo(Medicine sourceMedicine, Medicine toAddMedicine) {
-        if (sourceMedicine != null) {
+        if (sourceMedicine != null && sourceMedicine.getRecord_date().equals(toAddMedicine.getRecord_date())) {
+            // Same time: the upload below replaces it on the server, where a delete sent beside it could arrive last
+            DBManager.getDaoInstance().delete(sourceMedicine);
+        } else if (sourceMedicine != null) {
             deleteMedicine(sourceMedicine);
         }
         toAddMedicine.setId(null);
@@ -460,7 +463,10 @@ public class DbOperationService {
     }
 
     public static void insertOrReplaceNurseInfo(Nurse sourceNurse, Nurse toAddNurse) {
-        if (sourceNurse != null) {
+        if (sourceNurse != null && sourceNurse.getRecord_date().equals(toAddNurse.getRecord_date())) {
+            // Same time: the upload below replaces it on the server, where a delete sent beside it could arrive last
+            DBManager.getDaoInstance().delete(sourceNurse);
+        } else if (sourceNurse != null) {
             deleteNurse(sourceNurse);
         }
         toAddNurse.setId(null);
