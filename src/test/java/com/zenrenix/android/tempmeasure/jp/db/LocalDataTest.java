@@ -149,14 +149,14 @@ public class LocalDataTest {
         List<BaseTable> records = DbOperationService.getRecordList();
         assertEquals(2, records.size());
         assertTrue(records.contains(edited) && records.contains(nurse));
-        assertEquals(1, DBManager.getDaoInstance().getMedicineDao().load(medicine.getId()).getDelete());
+        assertNull(DBManager.getDaoInstance().getMedicineDao().load(medicine.getId()));
         await(LocalDataTest::allSynced);
 
         DbOperationService.deleteMedicine(edited);
         DbOperationService.deleteNurse(nurse);
         assertEquals(0, DbOperationService.getRecordList().size());
         await(LocalDataTest::allSynced);
-        assertEquals(3, DBManager.getDaoInstance().getMedicineDao().count() + DBManager.getDaoInstance().getNurseDao().count());
+        assertEquals(2, DBManager.getDaoInstance().getMedicineDao().count() + DBManager.getDaoInstance().getNurseDao().count());
     }
 
     @Test
