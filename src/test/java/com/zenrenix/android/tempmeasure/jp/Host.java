@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ServiceInfo;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,15 +19,20 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Robolectric as the app's host: starts activities the way the system would and follows the ones they start. */
 public final class Host {
     private static ActivityController<? extends Activity> current;
-    private static Object providersOf;
+    private static Object componentsOf;
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static int startId;
 
     /** Starts the launcher activity from the manifest and follows the screens it leads to. */
     public static Activity launch() {
@@ -36,7 +43,7 @@ public final class Host {
     /** Starts the activity of the intent and follows the screens it leads to. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
-        startProviders();
+        startComponents();
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             current = Robolectric.buildActivity(type, intent).setup();
@@ -46,18 +53,46 @@ public final class Host {
         return settle();
     }
 
-    /** Creates the manifest's content providers, as the system does before the app's first component. */
-    private static void startProviders() {
-        if (providersOf == RuntimeEnvironment.getApplication()) return;
-        providersOf = RuntimeEnvironment.getApplication();
+    /**
+     * Creates the manifest's content providers and services, as the system does before the app's first component
+     * and at a service's first bind or start (Robolectric hands a bound service's binder over at the bind call, so
+     * the services are made here).
+     */
+    private static void startComponents() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        if (componentsOf == app) return;
+        componentsOf = app;
+        services.clear();
         try {
-            PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
-                    .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_SERVICES | PackageManager.GET_META_DATA);
             for (ProviderInfo provider : info.providers) {
                 Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
             }
+            for (ServiceInfo service : info.services) {
+                Intent intent = new Intent().setClassName(app, service.name);
+                ServiceController<? extends Service> controller =
+                        Robolectric.buildService(Class.forName(service.name).asSubclass(Service.class), intent).create();
+                services.put(service.name, controller);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), controller.get().onBind(intent));
+            }
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The running service of that class (made by the host). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Service> T service(Class<T> type) {
+        startComponents();
+        return (T) services.get(type.getName()).get();
+    }
+
+    /** Hands the intents of startService/startForegroundService calls to their services, as the system does. */
+    private static void startCommands() {
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            ServiceController<? extends Service> controller = services.get(started.getComponent().getClassName());
+            if (controller != null) controller.withIntent(started).startCommand(0, ++startId);
         }
     }
 
@@ -66,6 +101,7 @@ public final class Host {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 1500) {
             shadowOf(Looper.getMainLooper()).idle();
+            startCommands();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return start(next);

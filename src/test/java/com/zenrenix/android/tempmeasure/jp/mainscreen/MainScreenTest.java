@@ -148,7 +148,6 @@ public class MainScreenTest {
                 new JSONObject().put("baby_id", seed.phone + "-0").put("temp_content", new JSONArray().put(
                         new JSONObject().put("temp_date", minute).put("temp", "37.20"))))));
         Activity main = seed.signIn();
-        Seed.startCommands();
         TextView temperature = main.findViewById(R.id.tv_temp_msg);
         ((CompoundButton) main.findViewById(R.id.switch_mode)).setChecked(true);
         await(() -> "37.20".contentEquals(temperature.getText()));

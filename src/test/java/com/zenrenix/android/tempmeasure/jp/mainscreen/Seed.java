@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,17 +14,13 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.zenrenix.android.tempmeasure.jp.App;
 import com.zenrenix.android.tempmeasure.jp.Backend;
 import com.zenrenix.android.tempmeasure.jp.Host;
 import com.zenrenix.android.tempmeasure.jp.R;
-import com.zenrenix.android.tempmeasure.jp.service.BleService;
 import com.zenrenix.android.tempmeasure.jp.utils.EncryptUtils;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,7 +33,6 @@ import java.util.function.BooleanSupplier;
 /** Accounts on the replacement server, signing in through the login screen, and taps on what the screen shows. */
 final class Seed {
     static final String PASSWORD = "abc12345";
-    private static ServiceController<BleService> service;
     private static int next = (int) (System.nanoTime() % 100000);
     final String phone = String.format("139%08d", next++);
     final String token;
@@ -102,11 +95,6 @@ final class Seed {
 
     private static Activity launch() throws Exception {
         Backend.start();
-        // 系统在 bindService 时建立 BleService 并交出它的 binder
-        App app = (App) RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, BleService.class);
-        service = Robolectric.buildService(BleService.class, intent).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class), service.get().onBind(intent));
         Activity login = Host.launch();
         ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
         return login;
@@ -119,14 +107,6 @@ final class Seed {
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         tap(info.findViewById(R.id.tv_birthday));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish));
-    }
-
-    /** The system's part in startForegroundService: the started BleService gets its start commands. */
-    static void startCommands() {
-        Intent started;
-        for (int id = 1; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; id++) {
-            service.withIntent(started).startCommand(0, id);
-        }
     }
 
     /** Taps the toolbar's navigation (back) button. */

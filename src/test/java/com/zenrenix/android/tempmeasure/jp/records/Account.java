@@ -14,15 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.zenrenix.android.tempmeasure.jp.App;
 import com.zenrenix.android.tempmeasure.jp.Backend;
 import com.zenrenix.android.tempmeasure.jp.Host;
 import com.zenrenix.android.tempmeasure.jp.R;
-import com.zenrenix.android.tempmeasure.jp.service.BleService;
 import com.zenrenix.android.tempmeasure.jp.utils.EncryptUtils;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -61,10 +57,6 @@ final class Account {
 
     /** Starts the app, signs in on the login screen and returns the main screen. */
     Activity signIn() {
-        App app = (App) RuntimeEnvironment.getApplication();
-        Intent service = new Intent(app, BleService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service, service.getComponent(),
-                Robolectric.buildService(BleService.class, service).create().get().onBind(service));
         Activity login = Host.launch();
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_password)).setText("abc12345");
