@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -35,9 +33,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.OutputStream;
@@ -61,7 +57,6 @@ final class Phone {
     final String phone = String.format("139%08d", next++);
     final String babyId = UUID.randomUUID().toString();
     String token;
-    ServiceController<BleService> service;
 
     private final List<Activity> started = new ArrayList<>();
 
@@ -100,10 +95,6 @@ final class Phone {
         ShadowAlarmManager.setAutoSchedule(true);
         thermometer = new StandInRxBleClient(app, MAC + ",1000," + reading + ",3900,0");
         App.rxBleClient = thermometer;
-        // 系统在 startForegroundService/bindService 时建立服务：这里先建好，绑定时交出它的 binder
-        Intent intent = new Intent(app, BleService.class);
-        service = Robolectric.buildService(BleService.class, intent).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class), service.get().onBind(intent));
     }
 
     /** Registers on the server with one baby (bound to the thermometer when macid is given). */
@@ -128,11 +119,6 @@ final class Phone {
         login.findViewById(R.id.cb_agree).performClick();
         login.findViewById(R.id.btn_login).performClick();
         Activity main = Host.settle();
-        Intent started;
-        int id = 1;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            service.withIntent(started).startCommand(0, id++);
-        }
         idle();
         return main;
     }
