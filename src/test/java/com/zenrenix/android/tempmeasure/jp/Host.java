@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 /** Robolectric as the app's host: starts activities the way the system would and follows the ones they start. */
 public final class Host {
@@ -100,7 +101,7 @@ public final class Host {
     public static Activity settle() {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 1500) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             startCommands();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -130,11 +131,31 @@ public final class Host {
         }
     }
 
-    private static void sleep(long ms) {
+    static void sleep(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the view and runs the main looper. */
+    public static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** Runs the main looper (the app's network calls finish on other threads) until the value is there (not null or false). */
+    public static <T> T await(Supplier<T> value) {
+        for (int i = 0; i < 800; i++, sleep(25)) {
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) return result;
+            idle();
+        }
+        throw new AssertionError("timed out");
     }
 }

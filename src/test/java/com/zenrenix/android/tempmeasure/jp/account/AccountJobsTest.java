@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenrenix.android.tempmeasure.jp.Host.await;
+import static com.zenrenix.android.tempmeasure.jp.Host.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,9 +33,7 @@ import com.zenrenix.android.tempmeasure.jp.db.DbOperationService;
 import com.zenrenix.android.tempmeasure.jp.db.entity.User;
 import com.zenrenix.android.tempmeasure.jp.http.NetWorkManager;
 import com.zenrenix.android.tempmeasure.jp.http.request.BabyInfoReq;
-import com.zenrenix.android.tempmeasure.jp.http.request.IdentifyCodeReq;
 import com.zenrenix.android.tempmeasure.jp.http.request.LoginReq;
-import com.zenrenix.android.tempmeasure.jp.http.request.RegisterReq;
 import com.zenrenix.android.tempmeasure.jp.http.request.UpdateUserReq;
 import com.zenrenix.android.tempmeasure.jp.http.response.LoginResp;
 import com.zenrenix.android.tempmeasure.jp.http.response.Response;
@@ -51,15 +50,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Random;
-import java.util.function.Supplier;
 
 /** The account jobs of issue 5, each run from the launcher against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static final String PWD = "secret1";
     private Backend backend;
-    private final String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
+    private final String phone = Backend.newPhone();
 
     @Before
     public void server() throws Exception {
@@ -99,13 +96,13 @@ public class AccountJobsTest {
         account(phone, PWD);
         Activity login = agreed(Host.launch());
         type(login, R.id.et_password, PWD);
-        click(login.findViewById(R.id.btn_login));
+        tap(login.findViewById(R.id.btn_login));
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
 
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_password, "wrong12");
-        click(login.findViewById(R.id.btn_login));
-        await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        tap(login.findViewById(R.id.btn_login));
+        await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(LoginActivity.class, Host.settle().getClass());
         assertEquals(0, SPUtils.getInstance().getInt("user_id"));
     }
@@ -113,7 +110,7 @@ public class AccountJobsTest {
     @Test
     public void visitorLoginOpensBabyInfoWithALocalUser() {
         Activity login = agreed(Host.launch());
-        click(login.findViewById(R.id.tv_visitors_login));
+        tap(login.findViewById(R.id.tv_visitors_login));
         Activity screen = Host.settle();
 
         assertEquals(BabyInfoActivity.class, screen.getClass());
@@ -129,13 +126,13 @@ public class AccountJobsTest {
         Activity register = Host.settle();
         assertEquals(RegisterActivity.class, register.getClass());
         type(register, R.id.et_phone, phone);
-        click(register.findViewById(R.id.tv_get_code));
-        String code = code(phone, null);
+        tap(register.findViewById(R.id.tv_get_code));
+        String code = backend.codeFor(phone);
         type(register, R.id.et_code, code);
         type(register, R.id.et_pwd, PWD);
         type(register, R.id.et_confirm_pwd, PWD);
-        click(register.findViewById(R.id.cb_agree));
-        click(register.findViewById(R.id.btn_register));
+        tap(register.findViewById(R.id.cb_agree));
+        tap(register.findViewById(R.id.btn_register));
         Activity screen = Host.settle();
 
         assertEquals(BabyInfoActivity.class, screen.getClass());
@@ -151,18 +148,18 @@ public class AccountJobsTest {
         account(phone, PWD);
         String old = backend.codeFor(phone);
         Activity login = agreed(Host.launch());
-        click(login.findViewById(R.id.tv_forgot_pwd));
+        tap(login.findViewById(R.id.tv_forgot_pwd));
         Activity forget = Host.settle();
         assertEquals(ForgetPasswordActivity.class, forget.getClass());
         type(forget, R.id.et_phone, phone);
-        click(forget.findViewById(R.id.tv_get_code));
-        type(forget, R.id.et_code, code(phone, old));
-        click(forget.findViewById(R.id.btn_next));
+        tap(forget.findViewById(R.id.tv_get_code));
+        type(forget, R.id.et_code, backend.codeFor(phone, old));
+        tap(forget.findViewById(R.id.btn_next));
         Activity password = Host.settle();
         assertEquals(PasswordActivity.class, password.getClass());
         type(password, R.id.et_pwd, "newpass2");
         type(password, R.id.et_confirm_pwd, "newpass2");
-        click(password.findViewById(R.id.btn_next));
+        tap(password.findViewById(R.id.btn_next));
 
         assertEquals(LoginActivity.class, Host.settle().getClass());
         assertEquals(200, serverLogin(phone, "newpass2").getCode());
@@ -172,16 +169,16 @@ public class AccountJobsTest {
     @Test
     public void alarmSettingsAreSavedAndUploaded() throws Exception {
         Activity settings = settings();
-        click(((ViewGroup) settings.findViewById(R.id.item_overrun_alarm)).findViewById(R.id.switch_btn));
-        click(settings.findViewById(R.id.item_alarm_temp));
+        tap(((ViewGroup) settings.findViewById(R.id.item_overrun_alarm)).findViewById(R.id.switch_btn));
+        tap(settings.findViewById(R.id.item_alarm_temp));
         Dialog temp = ShadowDialog.getLatestDialog();
         ((WheelView) temp.findViewById(R.id.wv_int)).setCurrentItem(3);
         ((WheelView) temp.findViewById(R.id.wv_float)).setCurrentItem(20);
-        click(temp.findViewById(R.id.tv_finish));
-        click(settings.findViewById(R.id.item_alarm_space));
+        tap(temp.findViewById(R.id.tv_finish));
+        tap(settings.findViewById(R.id.item_alarm_space));
         AlertDialog space = (AlertDialog) ShadowDialog.getLatestDialog();
         space.getListView().performItemClick(null, 50, 50);
-        click(space.getButton(AlertDialog.BUTTON_POSITIVE));
+        tap(space.getButton(AlertDialog.BUTTON_POSITIVE));
 
         assertTrue(Host.texts(settings).containsAll(List.of("38.20℃", "60分钟")));
         User local = DbOperationService.getCurrenUser();
@@ -199,8 +196,8 @@ public class AccountJobsTest {
     @Test
     public void logoutReturnsToLoginWithThePasswordRemembered() throws Exception {
         Activity settings = settings();
-        click(settings.findViewById(R.id.btn_logout));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive));
+        tap(settings.findViewById(R.id.btn_logout));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive));
         Activity login = Host.settle();
 
         assertEquals(LoginActivity.class, login.getClass());
@@ -212,8 +209,8 @@ public class AccountJobsTest {
     @Test
     public void deleteAccountUnregistersOnTheServer() throws Exception {
         Activity settings = settings();
-        click(settings.findViewById(R.id.btn_unregister));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive));
+        tap(settings.findViewById(R.id.btn_unregister));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive));
 
         assertEquals(LoginActivity.class, Host.settle().getClass());
         assertEquals(304, serverLogin(phone, PWD).getCode());
@@ -231,7 +228,7 @@ public class AccountJobsTest {
         Activity login = agreed(Host.launch());
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_password, pwd);
-        click(login.findViewById(R.id.btn_login));
+        tap(login.findViewById(R.id.btn_login));
         return started();
     }
 
@@ -241,7 +238,7 @@ public class AccountJobsTest {
 
     /** Accepts the first-run privacy dialog. */
     private static Activity agreed(Activity login) {
-        click(find(login.getWindow().getDecorView(), "确定"));
+        tap(find(login.getWindow().getDecorView(), "确定"));
         return login;
     }
 
@@ -260,40 +257,12 @@ public class AccountJobsTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** An account made on the server directly; returns its token. */
     private String account(String phone, String pwd) throws Exception {
-        NetWorkManager.getRequest().getIdentifyCode(new IdentifyCodeReq(phone, 1)).blockingFirst();
-        RegisterReq req = new RegisterReq();
-        req.setPhone_number(phone);
-        req.setPhone_identity_code(code(phone, null));
-        req.setPassword(EncryptUtils.lossEncryp(pwd));
-        return NetWorkManager.getRequest().register(req).blockingFirst().getData().getToken();
+        return backend.register(phone, pwd).get("token").getAsString();
     }
 
     private static Response<LoginResp> serverLogin(String phone, String pwd) {
         return NetWorkManager.getRequest().login(new LoginReq(phone, EncryptUtils.lossEncryp(pwd))).blockingFirst();
-    }
-
-    /** The newest code the server printed for the phone, other than the one before. */
-    private String code(String phone, String before) throws Exception {
-        return await(() -> {
-            String code = backend.codeFor(phone);
-            return code == null || code.equals(before) ? null : code;
-        });
-    }
-
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            T result = value.get();
-            if (result != null) return result;
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 }

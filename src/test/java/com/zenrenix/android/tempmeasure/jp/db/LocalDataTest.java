@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.gson.JsonObject;
 import com.zenrenix.android.tempmeasure.jp.Backend;
 import com.zenrenix.android.tempmeasure.jp.db.entity.Baby;
 import com.zenrenix.android.tempmeasure.jp.db.entity.BabyTemperature;
@@ -22,12 +23,9 @@ import com.zenrenix.android.tempmeasure.jp.db.greendao.MedicineDao;
 import com.zenrenix.android.tempmeasure.jp.db.greendao.NurseDao;
 import com.zenrenix.android.tempmeasure.jp.http.NetWorkManager;
 import com.zenrenix.android.tempmeasure.jp.http.request.DeleteBabyReq;
-import com.zenrenix.android.tempmeasure.jp.http.request.IdentifyCodeReq;
 import com.zenrenix.android.tempmeasure.jp.http.request.LoginReq;
-import com.zenrenix.android.tempmeasure.jp.http.request.RegisterReq;
 import com.zenrenix.android.tempmeasure.jp.http.request.SingleGroupTempsReq;
 import com.zenrenix.android.tempmeasure.jp.http.response.LoginResp;
-import com.zenrenix.android.tempmeasure.jp.http.response.RegisterResp;
 import com.zenrenix.android.tempmeasure.jp.http.response.ResponseTransformer;
 import com.zenrenix.android.tempmeasure.jp.http.response.SingleGroupTempsResp;
 import com.zenrenix.android.tempmeasure.jp.utils.EncryptUtils;
@@ -41,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 /** The local database through DbOperationService, as the screens call it, against the replacement server. */
@@ -223,23 +220,17 @@ public class LocalDataTest {
 
     /** Registers a new account on the server and stores it as RegisterActivity does; returns the phone number. */
     private static String signIn() throws Exception {
-        Backend backend = Backend.start();
-        String phone = "13" + (100000000 + new Random().nextInt(900000000));
-        NetWorkManager.getRequest().getIdentifyCode(new IdentifyCodeReq(phone, 1)).blockingFirst();
-        await(() -> backend.codeFor(phone) != null);
-        RegisterReq req = new RegisterReq();
-        req.setPhone_number(phone);
-        req.setPhone_identity_code(backend.codeFor(phone));
-        req.setPassword(EncryptUtils.lossEncryp(PASSWORD));
-        RegisterResp resp = NetWorkManager.getRequest().register(req).compose(ResponseTransformer.handleResult()).blockingFirst();
-        SPUtils.getInstance().put("auth_token", resp.getToken());
+        String phone = Backend.newPhone();
+        JsonObject resp = Backend.start().register(phone, PASSWORD);
+        int userId = resp.get("userId").getAsInt();
+        SPUtils.getInstance().put("auth_token", resp.get("token").getAsString());
         SPUtils.getInstance().put("user_status", true);
-        SPUtils.getInstance().put("user_id", resp.getUserId().intValue());
+        SPUtils.getInstance().put("user_id", userId);
         User user = new User();
-        user.setUser_id(resp.getUserId());
+        user.setUser_id(userId);
         user.setSync(1);
         Login login = new Login();
-        login.setUser_id(resp.getUserId());
+        login.setUser_id(userId);
         login.setPhone_number(phone);
         login.setPassword(PASSWORD);
         DbOperationService.insertUserInfo(user, login);

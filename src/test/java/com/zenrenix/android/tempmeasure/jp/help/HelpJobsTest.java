@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.zenrenix.android.tempmeasure.jp.App;
 import com.zenrenix.android.tempmeasure.jp.Backend;
 import com.zenrenix.android.tempmeasure.jp.Host;
@@ -25,10 +26,6 @@ import com.zenrenix.android.tempmeasure.jp.activity.MessageActivity;
 import com.zenrenix.android.tempmeasure.jp.activity.SuggestActivity;
 import com.zenrenix.android.tempmeasure.jp.activity.WebViewActivity;
 import com.zenrenix.android.tempmeasure.jp.db.DbOperationService;
-import com.zenrenix.android.tempmeasure.jp.http.NetWorkManager;
-import com.zenrenix.android.tempmeasure.jp.http.request.IdentifyCodeReq;
-import com.zenrenix.android.tempmeasure.jp.http.request.RegisterReq;
-import com.zenrenix.android.tempmeasure.jp.http.response.RegisterResp;
 import com.zenrenix.android.tempmeasure.jp.utils.SPUtils;
 
 import org.junit.Before;
@@ -41,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.List;
-import java.util.Random;
 
 /** The drawer's help, about, article and message jobs, and pushes reaching the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,18 +51,12 @@ public class HelpJobsTest {
     public void signIn() throws Exception {
         backend = Backend.start();
         app = (App) RuntimeEnvironment.getApplication();
-        phone = "139" + String.format("%08d", new Random().nextInt(100_000_000));
-        NetWorkManager.getRequest().getIdentifyCode(new IdentifyCodeReq(phone, 1)).blockingFirst();
-        RegisterReq req = new RegisterReq();
-        req.setPhone_number(phone);
-        while (backend.codeFor(phone) == null) Thread.sleep(20); // the server's output is read by another thread
-        req.setPhone_identity_code(backend.codeFor(phone));
-        req.setPassword("secret1");
-        RegisterResp resp = NetWorkManager.getRequest().register(req).blockingFirst().getData();
+        phone = Backend.newPhone();
+        JsonObject resp = backend.register(phone, "secret1");
         SPUtils.getInstance().put("user_status", true);
         SPUtils.getInstance().put("phone", phone);
-        SPUtils.getInstance().put("auth_token", resp.getToken());
-        SPUtils.getInstance().put("user_id", resp.getUserId().intValue());
+        SPUtils.getInstance().put("auth_token", resp.get("token").getAsString());
+        SPUtils.getInstance().put("user_id", resp.get("userId").getAsInt());
     }
 
     /** Sends the broadcast the push client sends for a notification, with the extras JPReceiver reads. */

@@ -36,7 +36,7 @@ import io.reactivex.Observable;
 @RunWith(RobolectricTestRunner.class)
 public class RequestTest {
     private Backend backend;
-    private final String phone = String.format("139%08d", System.nanoTime() / 1000 % 100000000);
+    private final String phone = Backend.newPhone();
 
     @Before
     public void setUp() throws Exception {
@@ -95,9 +95,7 @@ public class RequestTest {
         call(NetWorkManager.getRequest().getIdentifyCode(new IdentifyCodeReq(phone, 1)));
         RegisterReq req = new RegisterReq();
         req.setPhone_number(phone);
-        String code;
-        while ((code = backend.codeFor(phone)) == null) Thread.sleep(10);
-        req.setPhone_identity_code(code);
+        req.setPhone_identity_code(backend.codeFor(phone));
         req.setPassword(EncryptUtils.lossEncryp(password));
         return call(NetWorkManager.getRequest().register(req));
     }

@@ -1,6 +1,7 @@
 package com.zenrenix.android.tempmeasure.jp.mainscreen;
 
-import static com.zenrenix.android.tempmeasure.jp.mainscreen.Seed.await;
+import static com.zenrenix.android.tempmeasure.jp.Host.await;
+import static com.zenrenix.android.tempmeasure.jp.Host.tap;
 import static com.zenrenix.android.tempmeasure.jp.mainscreen.Seed.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

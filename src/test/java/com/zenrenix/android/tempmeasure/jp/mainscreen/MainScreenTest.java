@@ -1,6 +1,7 @@
 package com.zenrenix.android.tempmeasure.jp.mainscreen;
 
-import static com.zenrenix.android.tempmeasure.jp.mainscreen.Seed.await;
+import static com.zenrenix.android.tempmeasure.jp.Host.await;
+import static com.zenrenix.android.tempmeasure.jp.Host.tap;
 import static com.zenrenix.android.tempmeasure.jp.mainscreen.Seed.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,6 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.zenrenix.android.tempmeasure.jp.Backend;
 import com.zenrenix.android.tempmeasure.jp.Host;
 import com.zenrenix.android.tempmeasure.jp.R;
 import com.zenrenix.android.tempmeasure.jp.activity.AboutActivity;
@@ -35,8 +37,6 @@ import com.github.mikephil.charting.charts.LineChart;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +48,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -144,9 +145,8 @@ public class MainScreenTest {
     public void monitorModeShowsTheServersTemperature() throws Exception {
         Seed seed = new Seed("Alice");
         String minute = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() - 120000));
-        Seed.post("temp/uploadTemp", new JSONObject().put("token", seed.token).put("temps", new JSONArray().put(
-                new JSONObject().put("baby_id", seed.phone + "-0").put("temp_content", new JSONArray().put(
-                        new JSONObject().put("temp_date", minute).put("temp", "37.20"))))));
+        Backend.start().post("temp/uploadTemp", Map.of("token", seed.token, "temps", List.of(Map.of("baby_id", seed.phone + "-0",
+                "temp_content", List.of(Map.of("temp_date", minute, "temp", "37.20"))))));
         Activity main = seed.signIn();
         TextView temperature = main.findViewById(R.id.tv_temp_msg);
         ((CompoundButton) main.findViewById(R.id.switch_mode)).setChecked(true);
@@ -155,7 +155,7 @@ public class MainScreenTest {
         assertEquals(37.2f, chart.getLineData().getDataSets().get(0).getValues().get(0).getY(), 0.001f);
         assertEquals(View.INVISIBLE, main.findViewById(R.id.ll_add_record).getVisibility());
         ((CompoundButton) main.findViewById(R.id.switch_mode)).setChecked(false);
-        Seed.idle();
+        Host.idle();
         assertEquals("请连接体温计", temperature.getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_add_record).getVisibility());
     }
@@ -196,11 +196,11 @@ public class MainScreenTest {
         Intent push = new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").putExtra("cn.jpush.android.NOTIFICATION_ID", 7)
                 .putExtra("cn.jpush.android.EXTRA", "{\"digest\":\"d\",\"apnsURL\":\"https://app.example/m\"}");
         main.sendBroadcast(push);
-        Seed.idle();
+        Host.idle();
         Seed.back(main);
         assertEquals(View.VISIBLE, marker.getVisibility());
         main.sendBroadcast(push.setAction("cn.jpush.android.intent.NOTIFICATION_OPENED"));
-        Seed.idle();
+        Host.idle();
         Seed.back(main);
         assertEquals(View.GONE, marker.getVisibility());
     }

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.zenrenix.android.tempmeasure.jp.Backend;
 import com.zenrenix.android.tempmeasure.jp.Host;
 import com.zenrenix.android.tempmeasure.jp.R;
@@ -24,57 +25,42 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Accounts on the replacement server, signing in through the login screen, and taps on what the screen shows. */
 final class Seed {
     static final String PASSWORD = "abc12345";
-    private static int next = (int) (System.nanoTime() % 100000);
-    final String phone = String.format("139%08d", next++);
+    final String phone = Backend.newPhone();
     final String token;
 
     /** A new account with babies named as given (ids phone-0, phone-1, ..., the first one current). */
     Seed(String... babies) throws Exception {
-        post("login/getIdentifyingCode", new JSONObject().put("phone_number", phone).put("codeType", 1));
-        while (Backend.start().codeFor(phone) == null) Thread.sleep(10);
-        token = post("login/register", new JSONObject().put("phone_number", phone)
-                .put("phone_identity_code", Backend.start().codeFor(phone))
-                .put("password", EncryptUtils.lossEncryp(PASSWORD))).getJSONObject("data").getString("token");
+        token = Backend.start().register(phone, PASSWORD).get("token").getAsString();
         for (int i = 0; i < babies.length; i++) baby(i, babies[i], null);
     }
 
     void baby(int i, String name, String macid) throws Exception {
-        post("baby/addOrUpdateBaby", new JSONObject().put("token", token).put("baby_id", phone + "-" + i)
-                .put("nick_name", name).put("gender", i % 2).put("birthday", "2023-05-01").put("macid", macid));
+        Map<String, Object> body = new HashMap<>(Map.of("token", token, "baby_id", phone + "-" + i, "nick_name", name,
+                "gender", i % 2, "birthday", "2023-05-01"));
+        body.put("macid", macid); // Gson leaves out a null one
+        Backend.start().post("baby/addOrUpdateBaby", body);
     }
 
     /** The account's babies on the server. */
     JSONObject[] babies() throws Exception {
-        org.json.JSONArray list = post("baby/babyInfos", new JSONObject().put("token", token))
-                .getJSONObject("data").getJSONArray("babyInfo");
-        JSONObject[] babies = new JSONObject[list.length()];
-        for (int i = 0; i < babies.length; i++) babies[i] = list.getJSONObject(i);
+        JsonArray list = Backend.start().post("baby/babyInfos", Map.of("token", token)).getAsJsonObject("data")
+                .getAsJsonArray("babyInfo");
+        JSONObject[] babies = new JSONObject[list.size()];
+        for (int i = 0; i < babies.length; i++) babies[i] = new JSONObject(list.get(i).toString());
         return babies;
     }
 
     /** The current baby the server keeps for the account. */
     String currentOnServer() throws Exception {
-        return post("login/toLogin", new JSONObject().put("phone_number", phone).put("password", EncryptUtils.lossEncryp(PASSWORD)))
-                .getJSONObject("data").getJSONObject("userInfo").optString("current_baby_id");
-    }
-
-    static JSONObject post(String route, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Backend.start().url + route).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        JsonElement id = Backend.start().post("login/toLogin", Map.of("phone_number", phone, "password",
+                EncryptUtils.lossEncryp(PASSWORD))).getAsJsonObject("data").getAsJsonObject("userInfo").get("current_baby_id");
+        return id.isJsonNull() ? null : id.getAsString();
     }
 
     /** Starts the app and signs in on the login screen; returns the screen reached. */
@@ -103,23 +89,18 @@ final class Seed {
     /** Fills the required fields of the baby info screen: nickname, gender (as offered), birthday (today). */
     static void fill(Activity info, String name) {
         ((EditText) info.findViewById(R.id.et_nick_name)).setText(name);
-        tap(info.findViewById(R.id.tv_baby_gender));
-        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-        tap(info.findViewById(R.id.tv_birthday));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish));
+        Host.tap(info.findViewById(R.id.tv_baby_gender));
+        Host.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        Host.tap(info.findViewById(R.id.tv_birthday));
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish));
     }
 
     /** Taps the toolbar's navigation (back) button. */
     static void back(Activity activity) {
         ViewGroup toolbar = activity.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) tap(toolbar.getChildAt(i));
+            if (toolbar.getChildAt(i) instanceof ImageButton) Host.tap(toolbar.getChildAt(i));
         }
-    }
-
-    static void tap(View view) {
-        view.performClick();
-        idle();
     }
 
     /** Taps the last shown view with this text (a dialog button or list row). */
@@ -137,9 +118,9 @@ final class Seed {
             list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, row.getLeft() + 1, row.getTop() + 1, 0));
             list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, row.getLeft() + 1, row.getTop() + 1, 0));
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
-            idle();
+            Host.idle();
         } else {
-            tap(row);
+            Host.tap(row);
         }
     }
 
@@ -153,21 +134,8 @@ final class Seed {
     }
 
     /** Waits until the app starts a screen (after its server calls), follows it and returns the screen in front. */
-    static Activity next() throws InterruptedException {
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+    static Activity next() {
+        Host.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         return Host.settle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper (the app's network calls finish on other threads) until the condition holds. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(25);
-        }
-        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }
 }

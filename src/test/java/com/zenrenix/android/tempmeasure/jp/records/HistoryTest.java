@@ -33,16 +33,16 @@ public class HistoryTest {
     /** Readings on two days 37 days apart; a medicine record late on the second day and a nursing one with seconds. */
     private Activity historyOfTwoDays() throws Exception {
         Account account = new Account();
-        account.post("temp/uploadTemp", Map.of("token", account.token, "temps", List.of(Map.of("baby_id", account.babyId,
+        account.backend.post("temp/uploadTemp", Map.of("token", account.token, "temps", List.of(Map.of("baby_id", account.babyId,
                 "temp_content", List.of(Map.of("temp_date", far + " 10:00", "temp", "37.20"),
                         Map.of("temp_date", near + " 09:00", "temp", "38.20"), Map.of("temp_date", near + " 09:01", "temp", "38.60"))))));
-        account.post("medicine/addOrUpdateMedicineRecord", Map.of("token", account.token, "baby_id", account.babyId,
+        account.backend.post("medicine/addOrUpdateMedicineRecord", Map.of("token", account.token, "baby_id", account.babyId,
                 "record_time", near + " 23:59:00", "type", 1, "text", ""));
-        account.post("nurse/addOrUpdateNurseRecord", Map.of("token", account.token, "baby_id", account.babyId,
+        account.backend.post("nurse/addOrUpdateNurseRecord", Map.of("token", account.token, "baby_id", account.babyId,
                 "record_time", near + " 09:01:30", "type", 2, "text", "擦背"));
         account.signIn().findViewById(R.id.ll_history).performClick();
         Activity history = Host.settle();
-        Account.await(() -> Account.rows(history, R.id.rv_recycle_view) > 0);
+        Host.await(() -> Account.rows(history, R.id.rv_recycle_view) > 0);
         return history;
     }
 
@@ -57,7 +57,7 @@ public class HistoryTest {
     private Activity nearGroup() throws Exception {
         Account.row(historyOfTwoDays(), R.id.rv_recycle_view, 1).findViewById(R.id.cl_item).performClick();
         Activity curve = Host.settle();
-        Account.await(() -> Account.rows(curve, R.id.recycle_view) > 0);
+        Host.await(() -> Account.rows(curve, R.id.recycle_view) > 0);
         return curve;
     }
 
@@ -109,16 +109,16 @@ public class HistoryTest {
     @Test
     public void reopenedGroupKeepsOneCopyOfEachRecord() throws Exception {
         Account account = new Account();
-        account.post("medicine/addOrUpdateMedicineRecord", Map.of("token", account.token, "baby_id", account.babyId,
+        account.backend.post("medicine/addOrUpdateMedicineRecord", Map.of("token", account.token, "baby_id", account.babyId,
                 "record_time", Account.date(0) + " 00:01:00", "type", 1, "text", ""));
         Activity main = account.signIn();
         for (int i = 0; i < 2; i++) {
             main.findViewById(R.id.ll_history).performClick();
             Activity history = Host.settle();
-            Account.await(() -> Account.rows(history, R.id.rv_recycle_view) > 0);
+            Host.await(() -> Account.rows(history, R.id.rv_recycle_view) > 0);
             Account.row(history, R.id.rv_recycle_view, 0).findViewById(R.id.cl_item).performClick();
             Activity curve = Host.settle();
-            Account.await(() -> Account.rows(curve, R.id.recycle_view) > 0);
+            Host.await(() -> Account.rows(curve, R.id.recycle_view) > 0);
             Account.back(main);
         }
         assertEquals(1, Account.rows(main, R.id.rv_record));
