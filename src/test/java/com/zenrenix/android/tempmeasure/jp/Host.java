@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -157,5 +159,21 @@ public final class Host {
             idle();
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Waits until the app starts a screen (after its server calls), follows it and returns the screen in front. */
+    public static Activity next() {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        return settle();
+    }
+
+    /** Starts the app and signs in on the login screen (terms agreed); returns the screen reached. */
+    public static Activity signIn(String phone, String password) {
+        Activity login = launch();
+        ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return next();
     }
 }

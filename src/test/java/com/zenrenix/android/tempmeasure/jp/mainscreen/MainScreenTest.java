@@ -85,7 +85,7 @@ public class MainScreenTest {
         Seed.fill(info, "Vivi");
         assertTrue(info.findViewById(R.id.btn_save).isClickable());
         tap(info.findViewById(R.id.btn_save));
-        Activity main = Seed.next();
+        Activity main = Host.next();
         assertEquals(MainActivity.class, main.getClass());
         assertEquals("Vivi", ((TextView) main.findViewById(R.id.tv_nickName)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.ll_history).getVisibility());

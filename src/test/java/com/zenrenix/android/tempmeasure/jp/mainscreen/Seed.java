@@ -1,7 +1,5 @@
 package com.zenrenix.android.tempmeasure.jp.mainscreen;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.MotionEvent;
@@ -21,7 +19,6 @@ import com.zenrenix.android.tempmeasure.jp.R;
 import com.zenrenix.android.tempmeasure.jp.utils.EncryptUtils;
 
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,26 +61,17 @@ final class Seed {
     }
 
     /** Starts the app and signs in on the login screen; returns the screen reached. */
-    Activity signIn() throws Exception {
-        Activity login = launch();
-        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_password)).setText(PASSWORD);
-        login.findViewById(R.id.btn_login).performClick();
-        return next();
+    Activity signIn() {
+        return Host.signIn(phone, PASSWORD);
     }
 
     /** Starts the app and enters as a visitor; returns the screen reached. */
     static Activity visitor() throws Exception {
-        Activity login = launch();
-        login.findViewById(R.id.tv_visitors_login).performClick();
-        return Host.settle();
-    }
-
-    private static Activity launch() throws Exception {
         Backend.start();
         Activity login = Host.launch();
         ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
-        return login;
+        login.findViewById(R.id.tv_visitors_login).performClick();
+        return Host.settle();
     }
 
     /** Fills the required fields of the baby info screen: nickname, gender (as offered), birthday (today). */
@@ -131,11 +119,5 @@ final class Seed {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) last = find(((ViewGroup) view).getChildAt(i), text, last);
         }
         return last;
-    }
-
-    /** Waits until the app starts a screen (after its server calls), follows it and returns the screen in front. */
-    static Activity next() {
-        Host.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-        return Host.settle();
     }
 }

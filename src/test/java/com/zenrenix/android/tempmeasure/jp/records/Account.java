@@ -3,8 +3,6 @@ package com.zenrenix.android.tempmeasure.jp.records;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,7 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zenrenix.android.tempmeasure.jp.Backend;
 import com.zenrenix.android.tempmeasure.jp.Host;
-import com.zenrenix.android.tempmeasure.jp.R;
 
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,14 +37,7 @@ final class Account {
 
     /** Starts the app, signs in on the login screen and returns the main screen. */
     Activity signIn() {
-        Activity login = Host.launch();
-        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_password)).setText("abc12345");
-        ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        Activity screen = login;
-        for (int i = 0; i < 20 && screen == login; i++) screen = Host.settle();
-        return screen;
+        return Host.signIn(phone, "abc12345");
     }
 
     /** The group data (readings and records) the server holds for the whole day, or null when it has none. */
