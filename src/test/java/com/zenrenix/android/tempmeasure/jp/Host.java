@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -26,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 /** Robolectric as the app's host: starts activities the way the system would and follows the ones they start. */
 public final class Host {
@@ -100,7 +103,7 @@ public final class Host {
     public static Activity settle() {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 1500) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             startCommands();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -130,11 +133,47 @@ public final class Host {
         }
     }
 
-    private static void sleep(long ms) {
+    static void sleep(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the view and runs the main looper. */
+    public static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** Runs the main looper (the app's network calls finish on other threads) until the value is there (not null or false). */
+    public static <T> T await(Supplier<T> value) {
+        for (int i = 0; i < 800; i++, sleep(25)) {
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) return result;
+            idle();
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Waits until the app starts a screen (after its server calls), follows it and returns the screen in front. */
+    public static Activity next() {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        return settle();
+    }
+
+    /** Starts the app and signs in on the login screen (terms agreed); returns the screen reached. */
+    public static Activity signIn(String phone, String password) {
+        Activity login = launch();
+        ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return next();
     }
 }

@@ -1,6 +1,7 @@
 package com.zenrenix.android.tempmeasure.jp.mainscreen;
 
-import static com.zenrenix.android.tempmeasure.jp.mainscreen.Seed.await;
+import static com.zenrenix.android.tempmeasure.jp.Host.await;
+import static com.zenrenix.android.tempmeasure.jp.Host.tap;
 import static com.zenrenix.android.tempmeasure.jp.mainscreen.Seed.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -84,13 +84,13 @@ public class BabyInfoTest {
         await(() -> "Bob".contentEquals(((TextView) main.findViewById(R.id.tv_baby_name)).getText()));
         assertEquals(1, seed.babies().length);
         delete(main);
-        Activity info = Seed.next();
+        Activity info = Host.next();
         assertEquals(BabyInfoActivity.class, info.getClass());
         assertEquals(1, info.getIntent().getIntExtra("channel", -1));
         assertEquals(0, seed.babies().length);
         Seed.fill(info, "Cleo");
         tap(info.findViewById(R.id.btn_save));
-        Activity next = Seed.next();
+        Activity next = Host.next();
         assertEquals(MainActivity.class, next.getClass());
         assertEquals("Cleo", ((TextView) next.findViewById(R.id.tv_baby_name)).getText().toString());
         assertEquals(1, seed.babies().length);
