@@ -11,7 +11,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.zenrenix.android.tempmeasure.jp.App;
 import com.zenrenix.android.tempmeasure.jp.Backend;
@@ -19,7 +18,6 @@ import com.zenrenix.android.tempmeasure.jp.Host;
 import com.zenrenix.android.tempmeasure.jp.R;
 import com.zenrenix.android.tempmeasure.jp.ble.standin.StandInRxBleClient;
 import com.zenrenix.android.tempmeasure.jp.service.BleService;
-import com.zenrenix.android.tempmeasure.jp.utils.EncryptUtils;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -32,29 +30,26 @@ import com.zenrenix.android.tempmeasure.jp.utils.AlarmPermissionUtils;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import org.greenrobot.eventbus.EventBus;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /** A phone with Bluetooth and location on, a stand-in thermometer near it and an account on the replacement server. */
 final class Phone {
     static final String MAC = "0A:00:00:00:00:01";
-    private static int next = (int) (System.nanoTime() % 100000);
     final App app = (App) RuntimeEnvironment.getApplication();
     final Backend backend;
     final StandInRxBleClient thermometer;
-    final String phone = String.format("139%08d", next++);
+    final String phone = Backend.newPhone();
     final String babyId = UUID.randomUUID().toString();
     String token;
 
@@ -99,11 +94,7 @@ final class Phone {
 
     /** Registers on the server with one baby (bound to the thermometer when macid is given). */
     Phone account(String macid) throws Exception {
-        post("login/getIdentifyingCode", new JSONObject().put("phone_number", phone).put("codeType", 1));
-        await(() -> backend.codeFor(phone) != null);
-        token = post("login/register", new JSONObject().put("phone_number", phone)
-                .put("phone_identity_code", backend.codeFor(phone)).put("password", EncryptUtils.lossEncryp("abc123")))
-                .getJSONObject("data").getString("token");
+        token = backend.register(phone, "abc123").get("token").getAsString();
         JSONObject baby = new JSONObject().put("token", token).put("baby_id", babyId).put("nick_name", "小米")
                 .put("gender", 0).put("birthday", "2024-01-01").put("weight", "5.0").put("height", 60);
         if (macid != null) baby.put("macid", macid);
@@ -113,12 +104,7 @@ final class Phone {
 
     /** Launches the app, logs in and returns MainActivity after its services started. */
     Activity login() {
-        Activity login = Host.launch();
-        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_password)).setText("abc123");
-        login.findViewById(R.id.cb_agree).performClick();
-        login.findViewById(R.id.btn_login).performClick();
-        Activity main = Host.settle();
+        Activity main = Host.signIn(phone, "abc123");
         idle();
         return main;
     }
@@ -176,15 +162,6 @@ final class Phone {
     }
 
     JSONObject post(String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.url + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
+        return new JSONObject(backend.post(path, new Gson().fromJson(body.toString(), JsonObject.class)).toString());
     }
 }
