@@ -21,8 +21,11 @@ import java.util.Map;
 public final class Backend {
     private static Backend main;
     private static int phones;
-    // settings given on the command line (-Djp.baseUrl=.., -Djp.updateUrl=..) win over this machine's backend
-    private static final String BASE_URL = System.getProperty("jp.baseUrl"), UPDATE_URL = System.getProperty("jp.updateUrl");
+    // settings given on the command line (-Djp.baseUrl=.., -Djp.updateUrl=..) win over this machine's backend; each
+    // Robolectric sandbox (test configuration) has its own classes, so its own backend, and sets them anew
+    private static final boolean GIVEN = !Boolean.getBoolean("jp.backend.started");
+    private static final String BASE_URL = GIVEN ? System.getProperty("jp.baseUrl") : null,
+            UPDATE_URL = GIVEN ? System.getProperty("jp.updateUrl") : null;
     public final String url;
     private final List<String> lines = Collections.synchronizedList(new ArrayList<>());
 
@@ -49,6 +52,7 @@ public final class Backend {
         if (main == null) {
             main = new Backend();
             System.setProperty("jp.baseUrl", BASE_URL != null ? BASE_URL : main.url);
+            System.setProperty("jp.backend.started", "true");
         }
         System.setProperty("jp.updateUrl", UPDATE_URL != null ? UPDATE_URL : main.url + "login/upgradeinfo");
         return main;
