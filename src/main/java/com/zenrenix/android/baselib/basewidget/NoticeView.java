@@ -31,7 +31,7 @@ public class NoticeView extends RelativeLayout {
     private boolean noticeShown = true;
 
     public NoticeView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     /**

@@ -22,7 +22,7 @@ public class NotificationView extends LinearLayout {
     private int lowEnergyState = 0;
 
     public NotificationView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public NotificationView(Context context, AttributeSet attrs) {

@@ -22,7 +22,7 @@ public class ItemTextView extends LinearLayout {
     private float lineMargin;
 
     public ItemTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ItemTextView(Context context, AttributeSet attrs) {
