@@ -43,7 +43,6 @@ public class ArticleActivity extends BaseActivity {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 webView.loadUrl("http://203.0.113.10:90/knowledgeService/knowledge_list.html");
-                ptrFrame.refreshComplete();
             }
 
             @Override

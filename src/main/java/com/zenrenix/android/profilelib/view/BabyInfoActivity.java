@@ -55,7 +55,8 @@ import com.zenrenix.android.profilelib.widget.ItemTextView;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -361,11 +362,13 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 				// crop to cropUri; others return the bitmap in the "data" extra.
 				if (Build.MODEL.contains("MI")) {
 					try {
-						Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri));
+						InputStream in = getContentResolver().openInputStream(cropUri);
+						Bitmap bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 						BitmapUtils.saveBitmap(bitmap, avatarFile, Bitmap.CompressFormat.JPEG);
 						baby.setAvatar(avatarFile.getAbsolutePath());
 						AvatarLoader.load(baby.getAvatar(), baby.getGender(), avatarView);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				} else {

@@ -123,7 +123,7 @@ public class LoginActivity extends RootActivity implements View.OnClickListener,
             etPassword.setText(SpUtils.getInstance().getString("password"));
         }
         //默认勾选记住密码
-        cbRememberPwd.setChecked(true);
+        cbRememberPwd.setChecked(SpUtils.getInstance().getBoolean("remember_pwd", true));
         if (!SpUtils.getInstance().getBoolean("isProvicyAgree", false)) {
             showPolicyDialog();
         }
@@ -179,6 +179,7 @@ public class LoginActivity extends RootActivity implements View.OnClickListener,
     @Override
     public void onLoginSuccess() {
         progressDialog.dismissLoading();
+        SpUtils.getInstance().put("password", cbRememberPwd.isChecked() ? etPassword.getText().toString() : "");
         ARouter.getInstance().build("/app/MainActivity").navigation(this, new NavCallback() {
             @Override
             public void onArrival(Postcard postcard) {
@@ -189,6 +190,7 @@ public class LoginActivity extends RootActivity implements View.OnClickListener,
 
     @Override
     public void navigateToBabyInfo() {
+        SpUtils.getInstance().put("password", cbRememberPwd.isChecked() ? etPassword.getText().toString() : "");
         ARouter.getInstance().build("/profile/BabyInfoActivity").withInt("channel", 1).navigation();
     }
 

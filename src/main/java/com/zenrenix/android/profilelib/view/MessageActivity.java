@@ -58,12 +58,13 @@ public class MessageActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10) {
-            messages = DatabaseManager.getInstance().getNotiMsgDao()
+            messages.clear();
+            messages.addAll(DatabaseManager.getInstance().getNotiMsgDao()
                     .e()
                     .a(NotiMsgDao.Properties.userId.a(UserSession.userId))
                     .b(NotiMsgDao.Properties.id)
                     .a()
-                    .c();
+                    .c());
             adapter.e();
         }
     }

@@ -109,7 +109,7 @@ public class SplashActivity extends RootActivity implements SplashContract.Splas
                 dialog.dismiss();
             }
         });
-        if (upgradeInfo.getData().getUpgrade_force()) {
+        if (!upgradeInfo.getData().getUpgrade_force()) {
             builder.setNegativeButton("暂不更新", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -143,6 +143,8 @@ public class SplashActivity extends RootActivity implements SplashContract.Splas
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1234 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             downloadApk(upgradeInfo.getData().getApk_link());
+        } else if (requestCode == 1234) {
+            showUpgradeDialog(upgradeInfo);
         }
     }
 
