@@ -52,7 +52,8 @@ public class BLEService extends Service {
                 // The scan task hands found devices to the connector, and the connector stops that
                 // same scan task once it connects.
                 connector.setListener(scanTask);
-                gattHolder = new GattHolder(UserSession.babyId);
+                gattHolder = new GattHolder(babyId);
+                connector.holder = gattHolder;
                 BleSession session = new BleSession();
                 session.setStartId(startId);
                 session.setBabyId(babyId);
@@ -80,17 +81,19 @@ public class BLEService extends Service {
                 scanTask.setCallback(connector);
             } else if (babyId != null) {
                 //断开对应宝宝的蓝牙连接gatt
-                BleSession bleSession = sessions.get(UserSession.babyId);
+                BleSession bleSession = sessions.get(babyId);
                 if (bleSession != null) {
                     ScanTask task = bleSession.getScanTask();
                     if (task != null) {
                         task.stop();
                     }
                     GattHolder holder = bleSession.getGattHolder();
-                    if (holder != null && holder.gatt != null) {
+                    if (holder != null) {
                         holder.setOpen(false);
-                        holder.gatt.disconnect();
-                        holder.gatt = null;
+                        if (holder.gatt != null) {
+                            holder.gatt.disconnect();
+                            holder.gatt = null;
+                        }
                     }
                     sessions.remove(babyId);
                 }
@@ -115,7 +118,7 @@ public class BLEService extends Service {
                         task.stop();
                     }
                     GattHolder holder = session.getGattHolder();
-                    if (holder != null && holder.gatt != null) {
+                    if (holder != null) {
                         holder.setOpen(false);
                         if (holder.gatt != null) {
                             holder.gatt.disconnect();
@@ -142,6 +145,7 @@ public class BLEService extends Service {
 
         private boolean connected;
         private ScanTask listener;
+        private GattHolder holder;
 
         public void setListener(ScanTask listener) {
             this.listener = listener;
@@ -153,9 +157,7 @@ public class BLEService extends Service {
             // ignores any later ones.
             if (!connected) {
                 connected = true;
-                // gattHolder is read from the service field at this moment, so callbacks go to the
-                // holder made by the latest open request.
-                bluetoothDevice.connectGatt(BLEService.this.getApplicationContext(), false, gattHolder);
+                bluetoothDevice.connectGatt(BLEService.this.getApplicationContext(), false, holder);
                 if (listener != null) {
                     listener.stop();
                 }

@@ -16,6 +16,8 @@ import com.zenrenix.android.baselib.util.AppLog;
 
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * JPush Receiver
  */
@@ -57,13 +59,16 @@ public class JPReceiver extends BroadcastReceiver {
 
                 JSONObject extrasJson = new JSONObject(extras);
 
-                NotiMsg msg = DatabaseManager.getInstance().getNotiMsgDao().queryBuilder()
+                List<NotiMsg> msgs = DatabaseManager.getInstance().getNotiMsgDao().queryBuilder()
                         .where(NotiMsgDao.Properties.userId.a(UserSession.userId))
                         .where(NotiMsgDao.Properties.messageId.a((Object) String.valueOf(notificationId)))
                         .b(NotiMsgDao.Properties.id)
-                        .a().c().get(0);
-                msg.setState(1);
-                DatabaseManager.getInstance().getNotiMsgDao().c(msg);
+                        .a().c();
+                if (!msgs.isEmpty()) {
+                    NotiMsg msg = msgs.get(0);
+                    msg.setState(1);
+                    DatabaseManager.getInstance().getNotiMsgDao().c(msg);
+                }
 
                 ARouter.getInstance().build("/profile/WebViewActivity")
                         .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)

@@ -142,9 +142,6 @@ public class BabyTemperature extends BaseTable implements Parcelable {
                 if (UserSession.babies == null) {
                     return;
                 }
-                UploadTempReq req = new UploadTempReq();
-                req.setToken(UserSession.token);
-                final List<UploadTempReq.TempsBean> tempsBeans = new ArrayList<>();
                 UploadTempReq.TempsBean temp;
                 for (Baby baby : UserSession.babies) {
                     if (baby == null) {
@@ -173,10 +170,11 @@ public class BabyTemperature extends BaseTable implements Parcelable {
                         contentBeans.add(item);
                     }
                     temp.setTemp_content(contentBeans);
+                    // A new request per baby, so each post carries only this baby's entries.
+                    UploadTempReq req = new UploadTempReq();
+                    req.setToken(UserSession.token);
+                    final List<UploadTempReq.TempsBean> tempsBeans = new ArrayList<>();
                     tempsBeans.add(temp);
-                    // req and tempsBeans are shared across the loop, so each post carries the
-                    // entries of every baby handled so far. For example, with babies A and B both
-                    // pending, the first post holds A and the second holds A and B.
                     req.setTemps(tempsBeans);
                     ApiClient.post("uploadTemp", req, new BaseCallback<UploadTempResp>() {
 
