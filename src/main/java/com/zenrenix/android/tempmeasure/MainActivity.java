@@ -228,6 +228,8 @@ public class MainActivity extends RootActivity
 
         // Must be set before initData, because showFragment uses it.
         fragmentManager = getSupportFragmentManager();
+        homeFragment = fragmentManager.findFragmentByTag("home");
+        chartFragment = fragmentManager.findFragmentByTag("chart");
 
         initData();
 
@@ -449,6 +451,8 @@ public class MainActivity extends RootActivity
         if (!event.isConnected()) {
             // 蓝牙断连，退回基础模式
             showFragment(0, true);
+            babyNameView.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.black));
+            curveView.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.app_3DB3FA));
         }
     }
 
@@ -471,7 +475,7 @@ public class MainActivity extends RootActivity
                 if (homeFragment == null) {
                     homeFragment = createHomeFragment();
                     fragmentManager.beginTransaction()
-                            .add(R.id.content_home, homeFragment)
+                            .add(R.id.content_home, homeFragment, "home")
                             .show(homeFragment)
                             .commit();
                 } else {
@@ -481,7 +485,7 @@ public class MainActivity extends RootActivity
                 if (chartFragment == null) {
                     chartFragment = createChartFragment();
                     fragmentManager.beginTransaction()
-                            .add(R.id.content_home, chartFragment)
+                            .add(R.id.content_home, chartFragment, "chart")
                             .hide(chartFragment)
                             .commit();
                 } else {
@@ -571,7 +575,9 @@ public class MainActivity extends RootActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSwithBaby(BabySwitchEvent event) {
         String nickName;
-        if (UserSession.currentBaby.getNick_name().length() > 4) {
+        if (UserSession.currentBaby.getNick_name() == null) {
+            nickName = "";
+        } else if (UserSession.currentBaby.getNick_name().length() > 4) {
             nickName = UserSession.currentBaby.getNick_name().substring(0, 4) + "...";
         } else {
             nickName = UserSession.currentBaby.getNick_name();

@@ -113,9 +113,10 @@ public class HistoryCurveActivity extends BaseActivity implements View.OnClickLi
         endDate = getIntent().getStringExtra("endDate");
 
         dateRange = DateUtils.formatDisplayDate(startDate) + "~" + DateUtils.formatDisplayDate(endDate);
-        // Nicknames longer than 4 characters are cut, for example "abcdefg" becomes "abcd...".
-        setTitleText((UserSession.user.getNick_name().length() > 4 ? UserSession.user.getNick_name()
-                .substring(0, 4) + "..." : UserSession.user.getNick_name()) + "  曲线图");
+        // Nicknames longer than 4 characters are cut, for example "abcdefg" becomes "abcd...". A
+        // null name shows as empty.
+        String nickName = UserSession.user.getNick_name() == null ? "" : UserSession.user.getNick_name();
+        setTitleText((nickName.length() > 4 ? nickName.substring(0, 4) + "..." : nickName) + "  曲线图");
         AvatarLoader.loadAvatar(
                 UserSession.user.getAvatar(), ContextCompat.getColor(this, R.color.utils_3DB3FA),
                 UserSession.user.getGender(), new AvatarLoader.Callback() {

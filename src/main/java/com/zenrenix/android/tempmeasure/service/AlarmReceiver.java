@@ -17,8 +17,6 @@ import com.zenrenix.android.baselib.util.AppLog;
 import com.zenrenix.android.tempmeasure.MainActivity;
 import com.zenrenix.android.tempmeasure.jp.R;
 
-import java.util.Random;
-
 /**
  * Alarm target armed by LongRunningService. Each delivery restarts that service, which arms the
  * next alarm, so these checks repeat about once a minute.
@@ -28,7 +26,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      * Excess over the high threshold at the last repeat alert. It starts at 0 and is only ever
      * raised here.
      */
-    private float lastAlertTemp = 0.0f;
+    private static float lastAlertTemp = 0.0f;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -115,8 +113,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         v.b_2 notificationBuilder;
         if (Build.VERSION.SDK_INT >= 26) {
-            // On API 26+ each call registers a channel with a random suffix from 0 to 499.
-            String CHANNEL_ID = context.getPackageName() + String.valueOf(new Random().nextInt(500));
+            // On API 26+ every call uses the same channel, so it is made once and keeps its settings.
+            String CHANNEL_ID = context.getPackageName();
             CharSequence name = "通知";
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, importance);

@@ -80,8 +80,8 @@ public class DownloadService extends Service {
                 final BabyTemperature temperature = new BabyTemperature();
                 temperature.setUser_id(UserSession.userId);
                 temperature.setBaby_id(UserSession.babyId);
-                temperature.setDate(db.getData().split(" ")[0]);
-                temperature.setDate_time(db.getData());
+                temperature.setDate(DateUtils.format(since).split(" ")[0]);
+                temperature.setDate_time(DateUtils.format(since));
                 temperature.setTemperature(db.getData());
                 temperature.setSync(1);
                 // 更新值后，EventBus
@@ -119,6 +119,7 @@ public class DownloadService extends Service {
         super.onDestroy();
         // Drops queued polls so the loop stops rescheduling itself.
         handler.removeMessages(11);
+        handler.getLooper().quit();
     }
 
     class DownloadHandler extends Handler {
