@@ -320,13 +320,14 @@ public class BabyInfoActivity extends BaseActivity {
                     });
 
                 }, throwable -> {
-                    // A failed check only logs and closes the loading dialog. Nothing is stored,
-                    // and the screen stays open with the edits.
+                    // A failed check closes the loading dialog and says the save failed. Nothing is
+                    // stored, and the screen stays open with the edits.
                     Log.d(TAG, throwable.toString());
                     if (waitDialog != null) {
                         waitDialog.doDismiss();
                         waitDialog = null;
                     }
+                    ToastUtils.showShort("保存失败");
                 });
         mDisposable.add(disposable);
     }
@@ -364,8 +365,12 @@ public class BabyInfoActivity extends BaseActivity {
                                     .subscribe(response -> {
                                         sendDeleteBabyEvent();
                                     }, throwable -> {
-                                        // A failed server delete shows a toast and leaves the
-                                        // record and the screen as they are.
+                                        // A failed server delete closes the loading dialog, shows
+                                        // a toast and leaves the record and the screen as they are.
+                                        if (waitDialog != null) {
+                                            waitDialog.doDismiss();
+                                            waitDialog = null;
+                                        }
                                         ToastUtils.showShort("删除失败");
                                     });
                             mDisposable.add(disposable);

@@ -4,6 +4,7 @@ import static com.zenrenix.android.tempmeasure.jp.Host.await;
 import static com.zenrenix.android.tempmeasure.jp.Host.tap;
 import static com.zenrenix.android.tempmeasure.jp.mainscreen.Seed.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.luck.picture.lib.config.SelectorConfig;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.zenrenix.android.tempmeasure.jp.Backend;
 import com.zenrenix.android.tempmeasure.jp.Host;
 import com.zenrenix.android.tempmeasure.jp.R;
 import com.zenrenix.android.tempmeasure.jp.activity.BabyInfoActivity;
@@ -35,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BabyInfoTest {
@@ -94,6 +97,20 @@ public class BabyInfoTest {
         assertEquals(MainActivity.class, next.getClass());
         assertEquals("Cleo", ((TextView) next.findViewById(R.id.tv_baby_name)).getText().toString());
         assertEquals(1, seed.babies().length);
+    }
+
+    /** A delete the server refuses (the baby was already removed there) closes the loading dialog. */
+    @Test
+    public void refusedDeleteClosesTheLoadingDialog() throws Exception {
+        Seed seed = new Seed("Alice", "Bob");
+        Activity main = seed.signIn();
+        tap(main.findViewById(R.id.iv_avatar));
+        Activity info = Host.settle();
+        Backend.start().post("baby/deleteBaby", Map.of("token", seed.token, "baby_id", seed.phone + "-0"));
+        tap(info.findViewById(R.id.btn_delete));
+        tap(info, "删除用户");
+        await(() -> !Host.texts(info).contains(info.getString(R.string.loading)));
+        assertFalse(info.isFinishing());
     }
 
     private static void delete(Activity main) throws Exception {
