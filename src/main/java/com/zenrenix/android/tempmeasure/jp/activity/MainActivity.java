@@ -457,7 +457,7 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
             String babyName = baby.getNick_name();
             // Names longer than 4 characters are cut to 4 plus an ellipsis; a 6-character name
             // shows its first 4 characters followed by "...".
-            if (babyName.length() > 4) {
+            if (babyName != null && babyName.length() > 4) {
                 babyName = babyName.substring(0, 4) + "...";
             }
             menu_item_babyname.setText(babyName);

@@ -109,6 +109,16 @@ public class MainScreenTest {
         });
     }
 
+    /** A baby the server holds without a nickname is listed with an empty name. */
+    @Test
+    public void switcherListsABabyWithoutANickname() throws Exception {
+        Seed seed = new Seed("Alice");
+        Activity main = seed.signIn();
+        Backend.start().post("baby/addOrUpdateBaby", Map.of("token", seed.token, "baby_id", seed.phone + "-1",
+                "gender", 1, "birthday", "2023-05-01"));
+        assertEquals(List.of("Alic...", "", "添加宝贝"), popupRows(main));
+    }
+
     @Test
     public void addingABabyFromTheSwitcherStopsAtSix() throws Exception {
         Seed seed = new Seed("A1", "A2", "A3", "A4", "A5");
