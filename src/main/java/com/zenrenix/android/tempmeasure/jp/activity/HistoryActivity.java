@@ -148,9 +148,12 @@ public class HistoryActivity extends BaseActivity implements OnHistoryRVItemClic
             List<List<Long>> times = generateGroupList(dataTimes);
             groups = getLocalGroupTemps(times);
 
-            itemAdapter = new ItemAdapter(HistoryActivity.this, groups);
-            itemAdapter.setOnRVItemClickListener(HistoryActivity.this);
-            mRecyclerView.setAdapter(itemAdapter);
+            // This branch runs on the loading thread; the list is set on the UI thread.
+            runOnUiThread(() -> {
+                itemAdapter = new ItemAdapter(HistoryActivity.this, groups);
+                itemAdapter.setOnRVItemClickListener(HistoryActivity.this);
+                mRecyclerView.setAdapter(itemAdapter);
+            });
         }
     }
 
