@@ -143,7 +143,8 @@ public class AboutActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == PERMISSION_CALL) {
+        // an interrupted request is answered with no results
+        if (requestCode == PERMISSION_CALL && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {// GRANTED  授权
                 callPhone();
             } else {

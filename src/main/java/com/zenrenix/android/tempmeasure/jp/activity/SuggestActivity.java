@@ -15,6 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.zenrenix.android.tempmeasure.jp.R;
+import com.zenrenix.android.tempmeasure.jp.http.Exception.ApiException;
+import com.zenrenix.android.tempmeasure.jp.http.Exception.CustomException;
 import com.zenrenix.android.tempmeasure.jp.http.NetWorkManager;
 import com.zenrenix.android.tempmeasure.jp.http.request.FeedbackReq;
 import com.zenrenix.android.tempmeasure.jp.http.response.ResponseTransformer;
@@ -105,14 +107,21 @@ public class SuggestActivity extends BaseActivity {
                     }
                 })
                 .doFinally(() -> {
-                    waitDialog.doDismiss();
-                    waitDialog = null;
+                    // a second send may finish after the first one closed the dialog
+                    if (waitDialog != null) {
+                        waitDialog.doDismiss();
+                        waitDialog = null;
+                    }
                 })
                 .subscribe(o -> {
                     ToastUtls.show(getString(R.string.tip_success_feedback));
                     finish();
                 }, e -> {
                     Log.d(TAG, e.toString());
+                    // ResponseTransformer shows the server's answers; a request that got none shows the network message
+                    if (!(e instanceof ApiException) || ((ApiException) e).getCode() >= CustomException.UNKNOWN) {
+                        ToastUtls.show(getString(R.string.network_error));
+                    }
                 });
         mDisposable.add(disposable);
     }

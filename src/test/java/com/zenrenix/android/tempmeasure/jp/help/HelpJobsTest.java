@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,9 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The drawer's help, about, article and message jobs, and pushes reaching the app. */
@@ -102,27 +107,43 @@ public class HelpJobsTest {
         assertTrue(DbOperationService.getunreadMsgs().isEmpty());
     }
 
-    private Activity suggest(String text) {
+    /** Opens feedback from help, types the text and taps send the given number of times. */
+    private Activity suggest(String text, int taps) {
         Activity help = Host.start(new Intent(app, HelpActivity.class));
         help.findViewById(R.id.rl_suggestion).performClick();
         Activity suggest = Host.settle();
         assertEquals(SuggestActivity.class, suggest.getClass());
         ((EditText) suggest.findViewById(R.id.et_suggextion)).setText(text);
-        suggest.onOptionsItemSelected(new RoboMenuItem(R.id.action1));
+        for (int i = 0; i < taps; i++) suggest.onOptionsItemSelected(new RoboMenuItem(R.id.action1));
         Host.settle();
         return suggest;
     }
 
     @Test
     public void feedbackReachesTheServer() {
-        Activity suggest = suggest("温度跳动太快");
+        Activity suggest = suggest("温度跳动太快", 1);
         assertTrue(suggest.isFinishing());
         assertTrue(backend.printed("feedback " + phone + ": 温度跳动太快"));
     }
 
     @Test
+    public void feedbackSentTwiceQuicklyClosesTheScreen() {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e)); // on a phone these end the app
+        Activity suggest;
+        try {
+            suggest = suggest("夜里测温断开", 2);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertEquals(List.of(), crashes);
+        assertTrue(suggest.isFinishing());
+        assertTrue(backend.printed("feedback " + phone + ": 夜里测温断开"));
+    }
+
+    @Test
     public void emptyFeedbackIsNotSent() {
-        Activity suggest = suggest("");
+        Activity suggest = suggest("", 1);
         assertFalse(suggest.isFinishing());
         assertNull(ShadowToast.getTextOfLatestToast()); // no request: the server would answer with a toast
     }
@@ -135,6 +156,32 @@ public class HelpJobsTest {
         assertEquals(WebViewActivity.class, page.getClass());
         assertEquals("http://app.example:90/policy/termsOfUse.html", loaded(page));
         assertTrue(Host.texts(page).contains(app.getString(R.string.use_terms)));
+    }
+
+    @Test
+    public void interruptedCallPermissionRequestLeavesAboutOpen() {
+        Activity about = Host.start(new Intent(app, AboutActivity.class));
+        about.findViewById(R.id.rl_business).performClick();
+        Host.idle();
+        find(about.getWindow().getDecorView(), app.getString(R.string.txt_ok)).performClick();
+        Host.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        int request = shadowOf(about).getLastRequestedPermission().requestCode;
+
+        about.onRequestPermissionsResult(request, new String[0], new int[0]); // the system's answer when cancelled
+        Host.idle();
+        assertFalse(about.isFinishing());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test
