@@ -31,6 +31,8 @@ import butterknife.OnClick;
 import com.zenrenix.android.tempmeasure.jp.R;
 import com.zenrenix.android.tempmeasure.jp.db.DbOperationService;
 import com.zenrenix.android.tempmeasure.jp.db.entity.Baby;
+import com.zenrenix.android.tempmeasure.jp.http.Exception.ApiException;
+import com.zenrenix.android.tempmeasure.jp.http.Exception.CustomException;
 import com.zenrenix.android.tempmeasure.jp.http.NetWorkManager;
 import com.zenrenix.android.tempmeasure.jp.http.request.LoginReq;
 import com.zenrenix.android.tempmeasure.jp.http.response.ResponseTransformer;
@@ -113,8 +115,9 @@ public class LoginActivity extends BaseActivity {
             mLogin.setTextColor(ContextCompat.getColor(this, R.color.utils_3DB3FA));
         }
 
-        mRememberPwd.setChecked(true);
-        SPUtils.getInstance().put("remember_pwd",true);
+        // remember password stays on until the user turns it off
+        mRememberPwd.setChecked(SPUtils.getInstance().getBoolean("remember_pwd", true));
+        SPUtils.getInstance().put("remember_pwd",mRememberPwd.isChecked());
         if(!SPUtils.getInstance().getBoolean("isProvicyAgree",false)) {
             showPolicyDialog();
         }
@@ -301,18 +304,22 @@ public class LoginActivity extends BaseActivity {
                     }
                 })
                 .doFinally(() -> {
-                    waitDialog.doDismiss();
-                    waitDialog = null;
+                    // a second login may finish after the first one closed the dialog
+                    if (waitDialog != null) {
+                        waitDialog.doDismiss();
+                        waitDialog = null;
+                    }
                 })
                 .subscribe(loginResp -> {
                     SPUtils.getInstance().put("user_status", true);
                     SPUtils.getInstance().put("phone", loginReq.getPhone_number());
-                    SPUtils.getInstance().put("password", password);
+                    // kept only for remember password, which fills it in again
+                    SPUtils.getInstance().put("password", SPUtils.getInstance().getBoolean("remember_pwd") ? password : "");
                     SPUtils.getInstance().put("user_id", loginResp.getUserInfo().getUser_id().intValue());
                     SPUtils.getInstance().put("auth_token", loginResp.getToken());
 
                     //登录后同步本地数据库
-                    DbOperationService.synchronisedataAfterLogin(loginReq.getPhone_number(), password, loginResp, new DbOperationService.OnDboperationFinishedListener() {
+                    DbOperationService.synchronisedataAfterLogin(loginReq.getPhone_number(), loginReq.getPassword(), loginResp, new DbOperationService.OnDboperationFinishedListener() {
                         @Override
                         public void onFinish(Object... objects) {
                             int babyId = (int) objects[0];
@@ -330,6 +337,10 @@ public class LoginActivity extends BaseActivity {
                     });
                 }, throwable -> {
                     Log.d(TAG, throwable.toString());
+                    // ResponseTransformer shows the server's answers; a request that got none shows the network message
+                    if (!(throwable instanceof ApiException) || ((ApiException) throwable).getCode() >= CustomException.UNKNOWN) {
+                        ToastUtls.show(getString(R.string.network_error));
+                    }
                 });
         mDisposable.add(sub);
     }

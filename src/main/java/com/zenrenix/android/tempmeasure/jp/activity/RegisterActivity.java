@@ -141,6 +141,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
         mShowConfirmPwd.setOnCheckedChangeListener(this);
         mAgree.setOnCheckedChangeListener(this);
         checkEditStatus();
+        setIsClick();
     }
 
     @OnClick({R.id.btn_register, R.id.tv_get_code, R.id.ll_agreexieyi, R.id.tv_user_agree})
@@ -216,7 +217,8 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
                             String auth_token = resp.getToken();
                             Integer userid = resp.getUserId();
                             SPUtils.getInstance().put("phone",req.getPhone_number().trim());
-                            SPUtils.getInstance().put("password",mPassword.getText().toString().trim());
+                            // kept only for the login screen's remember password, which fills it in again
+                            SPUtils.getInstance().put("password",SPUtils.getInstance().getBoolean("remember_pwd")?mPassword.getText().toString().trim():"");
                             SPUtils.getInstance().put("auth_token",auth_token);
                             SPUtils.getInstance().put("user_status",true);
                             SPUtils.getInstance().put("user_id",userid.intValue());
@@ -229,7 +231,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
                             user.setSync(1);
                             Login login = new Login();
                             login.setUser_id(userid);
-                            login.setPassword(mPassword.getText().toString().trim());
+                            login.setPassword(req.getPassword());
                             login.setPhone_number(req.getPhone_number().trim());
                             DbOperationService.insertUserInfo(user,login);
 
@@ -435,7 +437,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
                 if (isChecked){
                     mPassword.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
                 }else{
-                    mPassword.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPassword.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
 
                 break;
@@ -445,7 +447,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
 
                     mConfirmPwd.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
                 }else{
-                    mConfirmPwd.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mConfirmPwd.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
 
                 break;
@@ -457,5 +459,11 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
                 break;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 }

@@ -108,6 +108,20 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void loginWithoutRememberKeepsOnlyTheHashedPassword() throws Exception {
+        account(phone, PWD);
+        Activity login = agreed(Host.launch());
+        tap(login.findViewById(R.id.cb_remember_pwd));
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_password, PWD);
+        tap(login.findViewById(R.id.btn_login));
+        started();
+
+        assertEquals("", SPUtils.getInstance().getString("password"));
+        assertEquals(EncryptUtils.lossEncryp(PWD), DbOperationService.getCurrenLogin().getPassword());
+    }
+
+    @Test
     public void visitorLoginOpensBabyInfoWithALocalUser() {
         Activity login = agreed(Host.launch());
         tap(login.findViewById(R.id.tv_visitors_login));
@@ -121,7 +135,28 @@ public class AccountJobsTest {
 
     @Test
     public void registerWithTheSmsCodeOpensBabyInfo() throws Exception {
+        Activity screen = register(agreed(Host.launch()));
+
+        assertEquals(BabyInfoActivity.class, screen.getClass());
+        assertEquals(1, screen.getIntent().getIntExtra("channel", -1));
+        assertTrue(SPUtils.getInstance().getBoolean("user_status"));
+        assertEquals(serverLogin(phone, PWD).getData().getUserInfo().getUser_id().intValue(),
+                SPUtils.getInstance().getInt("user_id"));
+        assertEquals(BabyInfoActivity.class, Host.launch().getClass());
+    }
+
+    @Test
+    public void registerWithoutRememberKeepsOnlyTheHashedPassword() throws Exception {
         Activity login = agreed(Host.launch());
+        tap(login.findViewById(R.id.cb_remember_pwd));
+        register(login);
+
+        assertEquals("", SPUtils.getInstance().getString("password"));
+        assertEquals(EncryptUtils.lossEncryp(PWD), DbOperationService.getCurrenLogin().getPassword());
+    }
+
+    /** Opens register from the login screen and registers the phone with the SMS code; returns the screen reached. */
+    private Activity register(Activity login) {
         shadowOf(login).clickMenuItem(R.id.action_register);
         Activity register = Host.settle();
         assertEquals(RegisterActivity.class, register.getClass());
@@ -133,14 +168,7 @@ public class AccountJobsTest {
         type(register, R.id.et_confirm_pwd, PWD);
         tap(register.findViewById(R.id.cb_agree));
         tap(register.findViewById(R.id.btn_register));
-        Activity screen = Host.settle();
-
-        assertEquals(BabyInfoActivity.class, screen.getClass());
-        assertEquals(1, screen.getIntent().getIntExtra("channel", -1));
-        assertTrue(SPUtils.getInstance().getBoolean("user_status"));
-        assertEquals(serverLogin(phone, PWD).getData().getUserInfo().getUser_id().intValue(),
-                SPUtils.getInstance().getInt("user_id"));
-        assertEquals(BabyInfoActivity.class, Host.launch().getClass());
+        return Host.settle();
     }
 
     @Test
