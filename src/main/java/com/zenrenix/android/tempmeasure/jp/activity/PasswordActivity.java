@@ -22,6 +22,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.zenrenix.android.tempmeasure.jp.R;
+import com.zenrenix.android.tempmeasure.jp.http.Exception.ApiException;
+import com.zenrenix.android.tempmeasure.jp.http.Exception.CustomException;
 import com.zenrenix.android.tempmeasure.jp.http.NetWorkManager;
 import com.zenrenix.android.tempmeasure.jp.http.request.ModifyPasswordReq;
 import com.zenrenix.android.tempmeasure.jp.http.response.ResponseTransformer;
@@ -169,13 +171,19 @@ public class PasswordActivity extends BaseActivity implements CompoundButton.OnC
         req.setPhone_identity_code(code);
         // Only the lossEncryp result of the typed password goes into the request.
         req.setPassword(EncryptUtils.lossEncryp(mPassword.getText().toString()));
-        // On failure the error is only logged; the screen stays open with no message.
+        // On failure the screen stays open; the server's answer is shown by ResponseTransformer, a
+        // request that got none shows the network message.
         Disposable disposable = NetWorkManager.getRequest().modifyPassword(req)
                 .compose(ResponseTransformer.handleResult())
                 .compose(schedulerProvider.applySchedulers())
                 .subscribe(o -> {
                     next();
-                }, e -> Log.d(TAG, e.toString()));
+                }, e -> {
+                    Log.d(TAG, e.toString());
+                    if (!(e instanceof ApiException) || ((ApiException) e).getCode() >= CustomException.UNKNOWN) {
+                        ToastUtls.show(getString(R.string.network_error));
+                    }
+                });
         // Kept in mDisposable along with the screen's other subscriptions.
         mDisposable.add(disposable);
     }
@@ -189,13 +197,13 @@ public class PasswordActivity extends BaseActivity implements CompoundButton.OnC
             if (isChecked) {
                 mConfirmPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             } else {
-                mConfirmPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mConfirmPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
         } else if (i == R.id.cb_show_pwd) {
             if (isChecked) {
                 mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             } else {
-                mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
         }
     }

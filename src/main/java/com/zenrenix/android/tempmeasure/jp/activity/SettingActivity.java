@@ -18,11 +18,14 @@ import butterknife.OnClick;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.blankj.utilcode.util.FileUtils;
 import com.zenrenix.android.tempmeasure.jp.R;
 import com.zenrenix.android.tempmeasure.jp.db.DBManager;
 import com.zenrenix.android.tempmeasure.jp.db.DbOperationService;
 import com.zenrenix.android.tempmeasure.jp.db.entity.Login;
 import com.zenrenix.android.tempmeasure.jp.db.entity.User;
+import com.zenrenix.android.tempmeasure.jp.http.Exception.ApiException;
+import com.zenrenix.android.tempmeasure.jp.http.Exception.CustomException;
 import com.zenrenix.android.tempmeasure.jp.http.NetWorkManager;
 import com.zenrenix.android.tempmeasure.jp.http.request.UnregisterReq;
 import com.zenrenix.android.tempmeasure.jp.http.response.ResponseTransformer;
@@ -213,8 +216,7 @@ public class SettingActivity extends BaseActivity
   //清除所有缓存
   private void clearCach() {
 
-    // Only direct children are removed. File.delete() fails on a non-empty subdirectory, so nested
-    // folders stay, and the toast appears either way.
+    // Every child is removed, folders with their contents.
     File file = getCacheDir();
 
     if (file != null && file.isDirectory()) {
@@ -222,7 +224,7 @@ public class SettingActivity extends BaseActivity
       File[] childFile = file.listFiles();
       if (childFile != null) {
         for (File f : childFile) {
-          f.delete();
+          FileUtils.delete(f);
         }
       }
     }
@@ -249,8 +251,8 @@ public class SettingActivity extends BaseActivity
                 @Override
                 public void onClick() {
                   UnregisterReq req = new UnregisterReq();
-                  // Local tables are wiped only after the server call succeeds. On failure the
-                  // error is just logged and local data is kept.
+                  // Local tables are wiped only after the server call succeeds. On failure local
+                  // data is kept; a request that got no server answer shows the network message.
                   req.setToken(SPUtils.getInstance().getString("auth_token"));
                   Disposable disposable =
                       NetWorkManager.getRequest()
@@ -264,6 +266,10 @@ public class SettingActivity extends BaseActivity
                               },
                               throwable -> {
                                 Log.d(TAG, throwable.toString());
+                                if (!(throwable instanceof ApiException)
+                                    || ((ApiException) throwable).getCode() >= CustomException.UNKNOWN) {
+                                  ToastUtls.show(getString(R.string.network_error));
+                                }
                               });
 
                   // Stored in mDisposable so this subscription is held with the activity's other
