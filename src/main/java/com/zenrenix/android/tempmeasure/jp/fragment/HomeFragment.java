@@ -742,6 +742,9 @@ public class HomeFragment extends BaseHomeFragment implements DragView.OnSwitchL
     public void onDeviceStatusEvent(EventBusBeans.DeviceStatusEvent event) {
         Log.d(TAG, "onDeviceStatusEvent: " + event.getConnectStatus().getCode());
         Baby baby = DbOperationService.getByBabyId(event.getBabyId());
+        if (baby == null) {
+            return;
+        }
         Log.d(TAG, baby.getNick_name() + "连接状态：" + event.getConnectStatus().getCode());
         switch (event.getConnectStatus()) {
             case CONNECTED://连接

@@ -125,6 +125,10 @@ public class BleService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        // The scan and the devices' connections and polls would otherwise keep running into this
+        // destroyed instance.
+        ((BleServiceBinder) binder).turnOffAll();
         // The alarm players and vibrators are static, so without this they would keep sounding
         // after the service is gone.
         stopNotifyAll();

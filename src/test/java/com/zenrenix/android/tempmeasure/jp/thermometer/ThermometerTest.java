@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.util.Log;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ import com.zenrenix.android.tempmeasure.jp.Host;
 import com.zenrenix.android.tempmeasure.jp.R;
 import com.zenrenix.android.tempmeasure.jp.db.DBManager;
 import com.zenrenix.android.tempmeasure.jp.db.entity.BabyTemperature;
+import com.zenrenix.android.tempmeasure.jp.service.BleService;
+import com.polidea.rxandroidble2.RxBleConnection.RxBleConnectionState;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -28,9 +31,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -84,6 +89,47 @@ public class ThermometerTest {
         assertEquals("小米的体温已达38.20℃，请注意！", fever.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("测温提醒", fever.getChannelId());
         assertTrue(shadowOf(phone.app.getSystemService(Vibrator.class)).isVibrating());
+    }
+
+    @Test
+    public void aServiceStartedAgainAlertsOnce() throws Exception {
+        Phone phone = new Phone("36.52").account(Phone.MAC);
+        // 服务先前的一次运行已结束，之后随应用再次启动
+        Robolectric.buildService(BleService.class).create().destroy();
+        Activity main = phone.login();
+        Phone.drag(main);
+        pass(Duration.ofSeconds(3));
+        phone.home();
+        phone.thermometer.setReading(38.20f, 3900, 0);
+        pass(Duration.ofSeconds(2));
+        long fevers = shadowOf(phone.app.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .filter(n -> "小米的体温已达38.20℃，请注意！".equals(n.extras.getString(Notification.EXTRA_TEXT))).count();
+        assertEquals(1, fevers);
+    }
+
+    @Test
+    public void aDestroyedServiceLetsTheThermometerGo() throws Exception {
+        Phone phone = new Phone("36.52").account(Phone.MAC);
+        Activity main = phone.login();
+        Phone.drag(main);
+        pass(Duration.ofSeconds(3));
+        // 系统销毁服务（如划掉任务后 stopSelf）
+        Host.service(BleService.class).onDestroy();
+        pass(Duration.ofSeconds(1));
+        assertEquals(RxBleConnectionState.DISCONNECTED, phone.thermometer.getBleDevice(Phone.MAC).getConnectionState());
+    }
+
+    @Test
+    public void aStatusOfADeletedBabyIsDroppedQuietly() throws Exception {
+        Phone phone = new Phone("36.52").account(Phone.MAC);
+        Activity main = phone.login();
+        Phone.drag(main);
+        pass(Duration.ofSeconds(3));
+        DBManager.getDaoInstance().getBabyDao().deleteAll();
+        phone.thermometer.setInRange(false);
+        pass(Duration.ofSeconds(2));
+        // EventBus 捕获订阅者抛出的异常，记为错误日志
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(l -> l.type == Log.ERROR));
     }
 
     @Test
