@@ -19,6 +19,19 @@ public class BLEManager {
     private static BleService service;
     private static BleService.BleServiceBinder binder;
 
+    private static final ServiceConnection connection=new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+            // Nothing clears binder or service on disconnect, so both keep the last bound
+            // values.
+            binder=(BleService.BleServiceBinder) iBinder;
+            service=binder.getService();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName componentName) {}
+    };
+
     public static void startBleService(Activity activity){
         Intent intent=new Intent(App.instance.getApplicationContext(),BleService.class);
         // From API 26 a background service start must use startForegroundService, and the service
@@ -29,18 +42,15 @@ public class BLEManager {
             App.instance.getApplicationContext().startService(intent);
         }
 
-        activity.bindService(intent, new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-                // Nothing clears binder or service on disconnect, so both keep the last bound
-                // values.
-                binder=(BleService.BleServiceBinder) iBinder;
-                service=binder.getService();
-            }
+        activity.bindService(intent, connection,Context.BIND_ABOVE_CLIENT);
+    }
 
-            @Override
-            public void onServiceDisconnected(ComponentName componentName) {}
-        },Context.BIND_ABOVE_CLIENT);
+    /**
+     * Releases the binding startBleService made for this activity; call it when the activity ends.
+     * One connection serves every activity, and one unbind releases all of an activity's binds.
+     */
+    public static void unbindBleService(Activity activity){
+        activity.unbindService(connection);
     }
     public static void turnOn(String address){
         binder.startConnect(address);

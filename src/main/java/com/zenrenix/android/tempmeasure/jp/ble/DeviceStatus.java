@@ -869,6 +869,9 @@ public class DeviceStatus {
             connectDisposable = null;
             notificationDisposable = null;
             downlodMonitorTempDisposable = null;
+            // The cleared subscriptions are nulled so their start methods can arm them again.
+            over43Disposable = null;
+            noMonitorTempDataDisposable = null;
         }
     }
 

@@ -642,7 +642,7 @@ public class CurveFragment extends BaseHomeFragment implements OnRecordItemListe
             }
         } else {
             if (mEntries == null || mEntries.size() == 0) {
-                deviceTemp.setTimeMills(deviceTemp.getTimeMills() - deviceTemp.getTimeMills() % 60);
+                deviceTemp.setTimeMills(deviceTemp.getTimeMills() - deviceTemp.getTimeMills() % (60 * 1000));
                 entry = new Entry(0, deviceTemp.getTemp());
             } else {
                 // x is the whole number of minutes since the first entry's time.

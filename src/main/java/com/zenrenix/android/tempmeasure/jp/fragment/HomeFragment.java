@@ -138,7 +138,6 @@ public class HomeFragment extends BaseHomeFragment implements DragView.OnSwitchL
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            isBound = false;
         }
     };
 
@@ -156,7 +155,7 @@ public class HomeFragment extends BaseHomeFragment implements DragView.OnSwitchL
         ButterKnife.bind(this, view);
         Intent intent = new Intent(activity, BleService.class);
         // BIND_ABOVE_CLIENT gives the service a higher importance than this client while bound.
-        activity.bindService(intent, connection, Context.BIND_ABOVE_CLIENT);
+        isBound = activity.bindService(intent, connection, Context.BIND_ABOVE_CLIENT);
         initViews();
     }
 
