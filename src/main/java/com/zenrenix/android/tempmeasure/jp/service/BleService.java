@@ -189,10 +189,9 @@ public class BleService extends Service {
                 continue;
             }
 
-            // A Baby row is expected for every key in deviceStatusMap; getMacid is called on it
-            // without a null check.
+            // A baby deleted while its status is still in deviceStatusMap has no row; it is skipped.
             Baby baby = DbOperationService.getByBabyId(babyId);
-            if (baby.getMacid() == null) {
+            if (baby == null || baby.getMacid() == null) {
                 continue;
             }
 
