@@ -138,7 +138,6 @@ public class HomeFragment extends BaseHomeFragment implements DragView.OnSwitchL
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            isBound = false;
         }
     };
 
@@ -156,7 +155,7 @@ public class HomeFragment extends BaseHomeFragment implements DragView.OnSwitchL
         ButterKnife.bind(this, view);
         Intent intent = new Intent(activity, BleService.class);
         // BIND_ABOVE_CLIENT gives the service a higher importance than this client while bound.
-        activity.bindService(intent, connection, Context.BIND_ABOVE_CLIENT);
+        isBound = activity.bindService(intent, connection, Context.BIND_ABOVE_CLIENT);
         initViews();
     }
 
@@ -742,6 +741,9 @@ public class HomeFragment extends BaseHomeFragment implements DragView.OnSwitchL
     public void onDeviceStatusEvent(EventBusBeans.DeviceStatusEvent event) {
         Log.d(TAG, "onDeviceStatusEvent: " + event.getConnectStatus().getCode());
         Baby baby = DbOperationService.getByBabyId(event.getBabyId());
+        if (baby == null) {
+            return;
+        }
         Log.d(TAG, baby.getNick_name() + "连接状态：" + event.getConnectStatus().getCode());
         switch (event.getConnectStatus()) {
             case CONNECTED://连接

@@ -125,6 +125,10 @@ public class BleService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        // The scan and the devices' connections and polls would otherwise keep running into this
+        // destroyed instance.
+        ((BleServiceBinder) binder).turnOffAll();
         // The alarm players and vibrators are static, so without this they would keep sounding
         // after the service is gone.
         stopNotifyAll();
@@ -185,10 +189,9 @@ public class BleService extends Service {
                 continue;
             }
 
-            // A Baby row is expected for every key in deviceStatusMap; getMacid is called on it
-            // without a null check.
+            // A baby deleted while its status is still in deviceStatusMap has no row; it is skipped.
             Baby baby = DbOperationService.getByBabyId(babyId);
-            if (baby.getMacid() == null) {
+            if (baby == null || baby.getMacid() == null) {
                 continue;
             }
 
