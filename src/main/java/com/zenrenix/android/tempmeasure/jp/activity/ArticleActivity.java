@@ -58,7 +58,6 @@ public class ArticleActivity extends BaseActivity {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 webView.loadUrl("http://app.example:90/knowledgeService/knowledge_list.html");
-                mFoodRefreshLayout.refreshComplete();
             }
 
             @Override

@@ -158,8 +158,8 @@ public class HistoryCurveActivity extends BaseActivity implements MineXAxisRende
         mChartDate.setText(chartDate);
 
         DbOperationService.getCurrentBabyInfo();
-        // Nicknames longer than 4 characters are cut to 4 and followed by "...".
-        String name = DbOperationService.getCurrentBabyInfo().getNick_name().length() > 4 ?
+        // Nicknames longer than 4 characters are cut to 4 and followed by "..."; a baby without one shows none.
+        String name = DbOperationService.getCurrentBabyInfo().getNick_name() == null ? "" : DbOperationService.getCurrentBabyInfo().getNick_name().length() > 4 ?
                 DbOperationService.getCurrentBabyInfo().getNick_name().substring(0, 4) + "..." : DbOperationService.getCurrentBabyInfo().getNick_name();
 
         tvTitle.setText(name + "  曲线图");

@@ -158,6 +158,7 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
     @Override
     protected void onDestroy() {
         BLEManager.turnOffAll();
+        BLEManager.unbindBleService(this);
         super.onDestroy();
     }
 

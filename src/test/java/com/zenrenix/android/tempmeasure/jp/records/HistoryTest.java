@@ -82,6 +82,25 @@ public class HistoryTest {
         assertTrue(Host.texts(curve).containsAll(List.of("布洛芬", "温水擦拭、擦背")));
     }
 
+    /** A baby the server holds without a nickname: its curve opens with an empty name in the title. */
+    @Test
+    public void curveOfABabyWithoutANicknameOpens() throws Exception {
+        Account account = new Account();
+        String unnamed = account.babyId + "-2";
+        account.backend.post("baby/addOrUpdateBaby", Map.of("token", account.token, "baby_id", unnamed, "gender", 1,
+                "birthday", "2023-05-01"));
+        account.backend.post("baby/deleteBaby", Map.of("token", account.token, "baby_id", account.babyId));
+        account.backend.post("temp/uploadTemp", Map.of("token", account.token, "temps", List.of(Map.of("baby_id", unnamed,
+                "temp_content", List.of(Map.of("temp_date", near + " 09:00", "temp", "37.20"))))));
+        account.signIn().findViewById(R.id.ll_history).performClick();
+        Activity history = Host.settle();
+        Host.await(() -> Account.rows(history, R.id.rv_recycle_view) > 0);
+        Account.row(history, R.id.rv_recycle_view, 0).findViewById(R.id.cl_item).performClick();
+        Activity curve = Host.settle();
+        assertEquals(HistoryCurveActivity.class, curve.getClass());
+        assertEquals("  曲线图", ((TextView) curve.findViewById(R.id.tv_title)).getText().toString());
+    }
+
     @Test
     public void switchTurnsTheCurveToLandscapeAndBack() throws Exception {
         Activity curve = nearGroup();
