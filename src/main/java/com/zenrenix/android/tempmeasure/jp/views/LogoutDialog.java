@@ -21,7 +21,7 @@ public class LogoutDialog extends AlertDialog {
     private TextView mCancle;
     private final LinearLayout mLLTwobtn;
     /**
-     * Stays null until show() runs; every button handler dismisses this inner dialog.
+     * Stays null until the first show(); every button handler dismisses this inner dialog.
      */
     private AlertDialog dialog;
     private Builder builder;
@@ -164,9 +164,11 @@ public class LogoutDialog extends AlertDialog {
 
     @Override
     public void show() {
-        // Every call creates a new dialog from the builder, so the isShowing check only sees that
-        // new instance.
-        dialog = builder.create();
+        // The dialog is created from the builder once, as its view can have only one parent;
+        // later calls show the same dialog again.
+        if (dialog == null) {
+            dialog = builder.create();
+        }
         if (!dialog.isShowing()) {
             dialog.show();
         }
