@@ -25,7 +25,7 @@ public class ItemTextView extends LinearLayout {
     private float marginDeim;
 
     public ItemTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ItemTextView(Context context, AttributeSet attrs) {

@@ -33,7 +33,7 @@ public class NoticeView extends RelativeLayout {
     private List<NoticeBean> blueViews = new ArrayList<>();
 
     public NoticeView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public NoticeView(Context context, AttributeSet attrs) {
