@@ -81,14 +81,16 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewItem> {
         // The day count is followed by 天, so 3 is shown as "3天".
         holder.mDay.setText(group.getIntervalDays() + "天");
 
-        // The nested list is only set up when the group has contents. A null list leaves whatever
-        // adapter the recycled holder already carried.
+        // The nested list is only set up when the group has contents. A null list clears the
+        // adapter the recycled holder may carry from another group.
         if (group.getContentList() != null) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
             holder.detailItemHistory.setLayoutManager(linearLayoutManager);
             // A new layout manager and a new adapter are created on every bind.
             HistoryDetailAdapter historyDetailAdapter = new HistoryDetailAdapter(context, group.getContentList());
             holder.detailItemHistory.setAdapter(historyDetailAdapter);
+        } else {
+            holder.detailItemHistory.setAdapter(null);
         }
     }
 
