@@ -103,7 +103,7 @@ public class PickerTimeDialog {
             hourList.add(String.valueOf(i));
         }
         mWvHour.setAdapter(new ArrayWheelAdapter<String>(hourList));
-        mWvHour.setCurrentItem(hourList.indexOf(localDateTime.get(DateTimeFieldType.hourOfHalfday())));
+        mWvHour.setCurrentItem(hourList.indexOf(String.valueOf(localDateTime.get(DateTimeFieldType.hourOfHalfday()))));
 
         mWvMin = inflate.findViewById(R.id.wv_min);
         mWvMin.setGravity(Gravity.LEFT);
