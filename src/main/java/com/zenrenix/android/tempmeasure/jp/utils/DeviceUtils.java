@@ -51,10 +51,12 @@ public class DeviceUtils {
 	@SuppressLint("HardwareIds")
 	
 	public static String getDeviceID() {
-		// Uses the Bluetooth address when an adapter exists, otherwise the pseudo ID.
+		// Uses the Bluetooth address when an adapter gives a real one, otherwise the pseudo ID.
+		// Android 6 and later give apps the placeholder 02:00:00:00:00:00 instead.
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		if (adapter != null) {
-			return adapter.getAddress();
+		String address = adapter != null ? adapter.getAddress() : null;
+		if (address != null && !"02:00:00:00:00:00".equals(address)) {
+			return address;
 		}
 		else {
 			return getUniquePsuedoID();
