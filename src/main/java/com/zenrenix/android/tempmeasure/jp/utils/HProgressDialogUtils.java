@@ -33,8 +33,9 @@ public class HProgressDialogUtils {
         if (waitDialog == null) {
             return;
         }
-        waitDialog.setProgress(number);
-        // A progress of 1 or more counts as finished. The dialog is dismissed and the reference is
+        // number is a percentage; the dialog takes 0 to 1.
+        waitDialog.setProgress(number / 100f);
+        // A progress of 100 or more counts as finished. The dialog is dismissed and the reference is
         // cleared, so a later show opens a fresh one.
         if (waitDialog.getProgress() >= 1) {
             WaitDialog.dismiss();
