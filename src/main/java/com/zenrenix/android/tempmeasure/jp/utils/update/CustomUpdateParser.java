@@ -30,7 +30,7 @@ public class CustomUpdateParser implements IUpdateParser {
         Response<UpgradeInfoResp> resp = gson.fromJson(json, new TypeToken<Response<UpgradeInfoResp>>() {
         }.getType());
 
-        if (resp != null) {
+        if (resp != null && resp.getData() != null) {
             return new UpdateEntity()
                     .setHasUpdate(isNewVersion(resp.getData().getVersion_code()))//服务端版本code大于当前版本code时表示有新版本
                     .setIsIgnorable(!resp.getData().getUpgrade_force())//非强制升级时可忽略该版本
@@ -49,7 +49,8 @@ public class CustomUpdateParser implements IUpdateParser {
     public void parseJson(String json, IUpdateParseCallback callback) throws Exception {
         // 根据服务端返回的最新版本信息，组装成UpdateEntity返回,若解析失败则返回空
         UpdateEntity updateEntity = getParseResult(json);
-        // The callback gets null when Gson returns null, as it does for empty input.
+        // The callback gets null when Gson returns null, as it does for empty input, or when the
+        // reply carries no data.
         callback.onParseResult(updateEntity);
     }
 
