@@ -19,8 +19,16 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 public class ImageLoader {
+
+    /**
+     * Picasso holds a Target only weakly, so loadCircle's file and URL targets stay here from
+     * onPrepareLoad until their load ends.
+     */
+    private static final Set<Target> loadingTargets = new HashSet<>();
 
     public static void load(String url, int placeHolder, int error, ImageView imageView) {
         // NO_CACHE skips Picasso's disk cache and fetches the URL again, so an image changed at
@@ -129,6 +137,7 @@ public class ImageLoader {
                 Picasso.get().load(file).placeholder(res).networkPolicy(NetworkPolicy.NO_CACHE).error(res).into(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        loadingTargets.remove(this);
                         if (loadImageListener != null) {
                             // 计算正方形尺寸
                             int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
@@ -169,6 +178,7 @@ public class ImageLoader {
 
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                        loadingTargets.remove(this);
                         if (loadImageListener != null) {
                             // Failure goes through the same callback as success. It carries the
                             // gender default as given, not cropped to a circle.
@@ -178,6 +188,7 @@ public class ImageLoader {
 
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
+                        loadingTargets.add(this);
                         if (loadImageListener != null) {
                             // Runs before loading starts, so the listener gets the uncropped
                             // default drawable before any real image.
@@ -189,6 +200,7 @@ public class ImageLoader {
                 Picasso.get().load(url).networkPolicy(NetworkPolicy.NO_CACHE).placeholder(res).error(res).into(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        loadingTargets.remove(this);
                         if (loadImageListener != null) {
                             // 计算正方形尺寸
                             int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
@@ -219,6 +231,7 @@ public class ImageLoader {
 
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                        loadingTargets.remove(this);
                         if (loadImageListener != null) {
                             loadImageListener.onBitmapLoaded(errorDrawable);
                         }
@@ -226,6 +239,7 @@ public class ImageLoader {
 
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
+                        loadingTargets.add(this);
                         if (loadImageListener != null) {
                             loadImageListener.onBitmapLoaded(placeHolderDrawable);
                         }
@@ -298,6 +312,7 @@ public class ImageLoader {
                 Picasso.get().load(file).networkPolicy(NetworkPolicy.NO_CACHE).placeholder(res).error(res).into(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        loadingTargets.remove(this);
                         if (loadImageListener != null) {
                             // 计算正方形尺寸
                             int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
@@ -327,6 +342,7 @@ public class ImageLoader {
 
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                        loadingTargets.remove(this);
                         if (loadImageListener != null) {
                             loadImageListener.onBitmapLoaded(errorDrawable);
                         }
@@ -334,6 +350,7 @@ public class ImageLoader {
 
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
+                        loadingTargets.add(this);
                         if (loadImageListener != null) {
                             loadImageListener.onBitmapLoaded(placeHolderDrawable);
                         }
@@ -343,6 +360,7 @@ public class ImageLoader {
                 Picasso.get().load(url).networkPolicy(NetworkPolicy.NO_CACHE).placeholder(res).error(res).into(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        loadingTargets.remove(this);
                         if (loadImageListener != null) {
                             // 计算正方形尺寸
                             int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
@@ -371,6 +389,7 @@ public class ImageLoader {
 
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                        loadingTargets.remove(this);
                         if (loadImageListener != null) {
                             loadImageListener.onBitmapLoaded(errorDrawable);
                         }
@@ -378,6 +397,7 @@ public class ImageLoader {
 
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
+                        loadingTargets.add(this);
                         if (loadImageListener != null) {
                             loadImageListener.onBitmapLoaded(placeHolderDrawable);
                         }
