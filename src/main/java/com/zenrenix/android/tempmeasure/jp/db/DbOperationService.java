@@ -598,7 +598,7 @@ public class DbOperationService {
             babyTemperatureList = DBManager.getDaoInstance().getBabyTemperatureDao().queryBuilder()
                     .where(BabyTemperatureDao.Properties.User_id.eq(currenUser.getUser_id()))
                     .where(BabyTemperatureDao.Properties.Baby_id.eq(currenUser.getCurrent_baby_id()))
-                    .where(BabyTemperatureDao.Properties.Date_time.ge(sgtReq.getStart() + ":00"))
+                    .where(BabyTemperatureDao.Properties.Date_time.ge(sgtReq.getStart()))
                     .where(BabyTemperatureDao.Properties.Date_time.le(sgtReq.getEnd() + ":59"))
                     .build().list();
         }
