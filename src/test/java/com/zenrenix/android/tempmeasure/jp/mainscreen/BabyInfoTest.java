@@ -71,8 +71,8 @@ public class BabyInfoTest {
         config.onResultCallListener.onResult(new ArrayList<>(java.util.List.of(media)));
         ((EditText) info.findViewById(R.id.et_nick_name)).setText("Alicia");
         tap(info.findViewById(R.id.btn_save));
-        await(() -> "Alic...".contentEquals(((TextView) main.findViewById(R.id.tv_nickName)).getText()));
-        assertTrue(info.isFinishing());
+        await(info::isFinishing);
+        assertEquals("Alic...", ((TextView) main.findViewById(R.id.tv_nickName)).getText().toString());
         JSONObject baby = seed.babies()[0];
         assertEquals("Alicia", baby.getString("nick_name"));
         assertTrue(new URL(baby.getString("avatar")).openStream().readAllBytes().length > 0);
