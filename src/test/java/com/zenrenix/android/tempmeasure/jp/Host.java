@@ -151,6 +151,18 @@ public final class Host {
         idle();
     }
 
+    /** The first view under this one that shows the text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Runs the main looper (the app's network calls finish on other threads) until the value is there (not null or false). */
     public static <T> T await(Supplier<T> value) {
         for (int i = 0; i < 800; i++, sleep(25)) {

@@ -31,7 +31,6 @@ import butterknife.OnClick;
 import com.zenrenix.android.tempmeasure.jp.R;
 import com.zenrenix.android.tempmeasure.jp.db.DbOperationService;
 import com.zenrenix.android.tempmeasure.jp.db.entity.Baby;
-import com.zenrenix.android.tempmeasure.jp.http.Exception.ApiException;
 import com.zenrenix.android.tempmeasure.jp.http.Exception.CustomException;
 import com.zenrenix.android.tempmeasure.jp.http.NetWorkManager;
 import com.zenrenix.android.tempmeasure.jp.http.request.LoginReq;
@@ -338,7 +337,7 @@ public class LoginActivity extends BaseActivity {
                 }, throwable -> {
                     Log.d(TAG, throwable.toString());
                     // ResponseTransformer shows the server's answers; a request that got none shows the network message
-                    if (!(throwable instanceof ApiException) || ((ApiException) throwable).getCode() >= CustomException.UNKNOWN) {
+                    if (CustomException.isUnanswered(throwable)) {
                         ToastUtls.show(getString(R.string.network_error));
                     }
                 });

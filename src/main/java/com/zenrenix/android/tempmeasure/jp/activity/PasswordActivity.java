@@ -22,7 +22,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.zenrenix.android.tempmeasure.jp.R;
-import com.zenrenix.android.tempmeasure.jp.http.Exception.ApiException;
 import com.zenrenix.android.tempmeasure.jp.http.Exception.CustomException;
 import com.zenrenix.android.tempmeasure.jp.http.NetWorkManager;
 import com.zenrenix.android.tempmeasure.jp.http.request.ModifyPasswordReq;
@@ -180,7 +179,7 @@ public class PasswordActivity extends BaseActivity implements CompoundButton.OnC
                     next();
                 }, e -> {
                     Log.d(TAG, e.toString());
-                    if (!(e instanceof ApiException) || ((ApiException) e).getCode() >= CustomException.UNKNOWN) {
+                    if (CustomException.isUnanswered(e)) {
                         ToastUtls.show(getString(R.string.network_error));
                     }
                 });

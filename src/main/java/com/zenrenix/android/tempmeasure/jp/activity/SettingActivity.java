@@ -24,7 +24,6 @@ import com.zenrenix.android.tempmeasure.jp.db.DBManager;
 import com.zenrenix.android.tempmeasure.jp.db.DbOperationService;
 import com.zenrenix.android.tempmeasure.jp.db.entity.Login;
 import com.zenrenix.android.tempmeasure.jp.db.entity.User;
-import com.zenrenix.android.tempmeasure.jp.http.Exception.ApiException;
 import com.zenrenix.android.tempmeasure.jp.http.Exception.CustomException;
 import com.zenrenix.android.tempmeasure.jp.http.NetWorkManager;
 import com.zenrenix.android.tempmeasure.jp.http.request.UnregisterReq;
@@ -266,8 +265,7 @@ public class SettingActivity extends BaseActivity
                               },
                               throwable -> {
                                 Log.d(TAG, throwable.toString());
-                                if (!(throwable instanceof ApiException)
-                                    || ((ApiException) throwable).getCode() >= CustomException.UNKNOWN) {
+                                if (CustomException.isUnanswered(throwable)) {
                                   ToastUtls.show(getString(R.string.network_error));
                                 }
                               });

@@ -15,7 +15,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.zenrenix.android.tempmeasure.jp.R;
-import com.zenrenix.android.tempmeasure.jp.http.Exception.ApiException;
 import com.zenrenix.android.tempmeasure.jp.http.Exception.CustomException;
 import com.zenrenix.android.tempmeasure.jp.http.NetWorkManager;
 import com.zenrenix.android.tempmeasure.jp.http.request.FeedbackReq;
@@ -119,7 +118,7 @@ public class SuggestActivity extends BaseActivity {
                 }, e -> {
                     Log.d(TAG, e.toString());
                     // ResponseTransformer shows the server's answers; a request that got none shows the network message
-                    if (!(e instanceof ApiException) || ((ApiException) e).getCode() >= CustomException.UNKNOWN) {
+                    if (CustomException.isUnanswered(e)) {
                         ToastUtls.show(getString(R.string.network_error));
                     }
                 });

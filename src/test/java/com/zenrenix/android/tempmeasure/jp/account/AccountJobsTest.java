@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.zenrenix.android.tempmeasure.jp.Host.await;
+import static com.zenrenix.android.tempmeasure.jp.Host.find;
 import static com.zenrenix.android.tempmeasure.jp.Host.tap;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.contrarywind.view.WheelView;
 import com.zenrenix.android.tempmeasure.jp.Backend;
@@ -268,17 +267,6 @@ public class AccountJobsTest {
     private static Activity agreed(Activity login) {
         tap(find(login.getWindow().getDecorView(), "确定"));
         return login;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -163,7 +160,7 @@ public class HelpJobsTest {
         Activity about = Host.start(new Intent(app, AboutActivity.class));
         about.findViewById(R.id.rl_business).performClick();
         Host.idle();
-        find(about.getWindow().getDecorView(), app.getString(R.string.txt_ok)).performClick();
+        Host.find(about.getWindow().getDecorView(), app.getString(R.string.txt_ok)).performClick();
         Host.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
         int request = shadowOf(about).getLastRequestedPermission().requestCode;
@@ -171,17 +168,6 @@ public class HelpJobsTest {
         about.onRequestPermissionsResult(request, new String[0], new int[0]); // the system's answer when cancelled
         Host.idle();
         assertFalse(about.isFinishing());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -53,6 +53,14 @@ public class ThermometerTest {
         shadowOf(Looper.getMainLooper()).idleFor(d);
     }
 
+    /** Signs the phone in and connects its thermometer with the home screen's drag switch. */
+    private static Activity connected(Phone phone) {
+        Activity main = phone.login();
+        Phone.drag(main);
+        pass(Duration.ofSeconds(3));
+        return main;
+    }
+
     @Test
     public void dragPickAndTheReadingSentIsShown() throws Exception {
         Phone phone = new Phone("36.52").account(null);
@@ -76,9 +84,7 @@ public class ThermometerTest {
     @Test
     public void feverInTheBackgroundRaisesTheNotificationAndAlarm() throws Exception {
         Phone phone = new Phone("36.52").account(Phone.MAC);
-        Activity main = phone.login();
-        Phone.drag(main);
-        pass(Duration.ofSeconds(3));
+        Activity main = connected(phone);
         assertTrue(Host.texts(main).toString(), Host.texts(main).contains("36.52"));
         phone.home();
         phone.app.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
@@ -96,9 +102,7 @@ public class ThermometerTest {
         Phone phone = new Phone("36.52").account(Phone.MAC);
         // 服务先前的一次运行已结束，之后随应用再次启动
         Robolectric.buildService(BleService.class).create().destroy();
-        Activity main = phone.login();
-        Phone.drag(main);
-        pass(Duration.ofSeconds(3));
+        connected(phone);
         phone.home();
         phone.thermometer.setReading(38.20f, 3900, 0);
         pass(Duration.ofSeconds(2));
@@ -110,9 +114,7 @@ public class ThermometerTest {
     @Test
     public void aDestroyedServiceLetsTheThermometerGo() throws Exception {
         Phone phone = new Phone("36.52").account(Phone.MAC);
-        Activity main = phone.login();
-        Phone.drag(main);
-        pass(Duration.ofSeconds(3));
+        connected(phone);
         // 系统销毁服务（如划掉任务后 stopSelf）
         Host.service(BleService.class).onDestroy();
         pass(Duration.ofSeconds(1));
@@ -122,9 +124,7 @@ public class ThermometerTest {
     @Test
     public void aStatusOfADeletedBabyIsDroppedQuietly() throws Exception {
         Phone phone = new Phone("36.52").account(Phone.MAC);
-        Activity main = phone.login();
-        Phone.drag(main);
-        pass(Duration.ofSeconds(3));
+        connected(phone);
         DBManager.getDaoInstance().getBabyDao().deleteAll();
         phone.thermometer.setInRange(false);
         pass(Duration.ofSeconds(2));
@@ -158,9 +158,7 @@ public class ThermometerTest {
     @Test
     public void aSilentThermometerLeadsToTheDisconnectAlert() throws Exception {
         Phone phone = new Phone("36.52").account(Phone.MAC);
-        Activity main = phone.login();
-        Phone.drag(main);
-        pass(Duration.ofSeconds(3));
+        Activity main = connected(phone);
         phone.thermometer.setInRange(false);
         pass(Duration.ofMinutes(2));
         assertTrue(!Host.texts(main).contains("小米的体温计已断开连接"));
@@ -173,9 +171,7 @@ public class ThermometerTest {
     @Test
     public void aThermometerBackInRangeReconnectsWithoutAlert() throws Exception {
         Phone phone = new Phone("36.52").account(Phone.MAC);
-        Activity main = phone.login();
-        Phone.drag(main);
-        pass(Duration.ofSeconds(3));
+        Activity main = connected(phone);
         phone.thermometer.setInRange(false);
         pass(Duration.ofMinutes(1));
         phone.thermometer.setReading(36.80f, 3900, 0);

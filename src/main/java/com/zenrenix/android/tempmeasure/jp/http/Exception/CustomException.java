@@ -49,4 +49,11 @@ public class CustomException {
             return ex;
         }
     }
+
+    /**
+     * Whether the request got no answer from the server; ResponseTransformer already shows the server's own answers.
+     */
+    public static boolean isUnanswered(Throwable e) {
+        return !(e instanceof ApiException) || ((ApiException) e).getCode() >= UNKNOWN;
+    }
 }
