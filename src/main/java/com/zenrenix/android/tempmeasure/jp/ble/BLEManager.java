@@ -52,19 +52,19 @@ public class BLEManager {
     public static void unbindBleService(Activity activity){
         activity.unbindService(connection);
     }
-    public static void turnOn(String address){
-        binder.startConnect(address);
+    public static void turnOn(String babyId){
+        binder.startConnect(babyId);
     }
-    public static void turnOff(String address){
-        binder.stopConnect(address);
+    public static void turnOff(String babyId){
+        binder.stopConnect(babyId);
     }
     public static void turnOffAll(){
         binder.turnOffAll();
     }
-    public static void startMonitor(String address){
-        binder.startMonitor(address);
+    public static void startMonitor(String babyId){
+        binder.startMonitor(babyId);
     }
-    public static void stopMonitor(String address){
-        binder.stopMonitor(address);
+    public static void stopMonitor(String babyId){
+        binder.stopMonitor(babyId);
     }
 }
