@@ -570,13 +570,13 @@ public class BleService extends Service {
      * 30.5 arrives, the status holds 30.5 and the list holds 32.0. The status must exist, because
      * its address and BLE flag go into the DeviceTemp. The baby's list is created on first use.
      */
-    private DeviceStatus updateBleDeviceStatusData(String babyId, Float tempValue, Long currentTimeMillis, Integer bet, Byte isLowEnergy) {
+    private DeviceStatus updateBleDeviceStatusData(String babyId, Float tempValue, Long currentTimeMillis, Integer electricity, Byte isLowEnergy) {
         DeviceStatus deviceStatus = getDeviceStatusByBabyId(babyId);
         if (deviceStatus != null) {
-            deviceStatus.setRecieveData(tempValue, currentTimeMillis, bet, isLowEnergy);
+            deviceStatus.setRecieveData(tempValue, currentTimeMillis, electricity, isLowEnergy);
         }
         //存简洁数据
-        DeviceTemp deviceTemp = new DeviceTemp(babyId, deviceStatus.getAddress(), tempValue, currentTimeMillis, bet, isLowEnergy, deviceStatus.isBle());
+        DeviceTemp deviceTemp = new DeviceTemp(babyId, deviceStatus.getAddress(), tempValue, currentTimeMillis, electricity, isLowEnergy, deviceStatus.isBle());
         if (deviceTemp.getTemp() < 32.0f) {
             deviceTemp.setTemp(32.0f);
         }
@@ -623,9 +623,9 @@ public class BleService extends Service {
         if (tempValueFloat > 43) {
             tempValueFloat = 43;
         }
-        int bet = BLEUtils.getBet(data);
+        int electricity = BLEUtils.getElectricity(data);
         byte isLowEnergy = BLEUtils.getLowState(data);
-        DeviceStatus deviceStatus = updateBleDeviceStatusData(babyId, tempValueFloat, System.currentTimeMillis(), bet, isLowEnergy);
+        DeviceStatus deviceStatus = updateBleDeviceStatusData(babyId, tempValueFloat, System.currentTimeMillis(), electricity, isLowEnergy);
 
         // The reading is stored and posted as simple data in every state, but the full data event
         // goes out only while CONNECTED.

@@ -14,7 +14,7 @@ public class BLEUtils {
         return uint16(data, 0) / 100f;
     }
 
-    public static int getBet(byte[] data) {
+    public static int getElectricity(byte[] data) {
         return uint16(data, 2);
     }
 
