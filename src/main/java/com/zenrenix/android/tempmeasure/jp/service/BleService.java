@@ -283,10 +283,10 @@ public class BleService extends Service {
                             requset.setIs_searce_five_min(true);
                         }
 
-                        // One minute back is now minus 60,000 ms. page is the same time in
+                        // One minute back is now minus 60,000 ms. timeMills is the same time in
                         // milliseconds and becomes the reading's timestamp.
                         String mydatetime = DateUtils.getEditDate(new Date().getTime() - 60 * 1000);
-                        Long page = DateUtils.getMillSeconds(mydatetime);
+                        Long timeMills = DateUtils.getMillSeconds(mydatetime);
 
                         requset.setDatetime(mydatetime);
 
@@ -294,7 +294,7 @@ public class BleService extends Service {
                                 .compose(ResponseTransformer.handleResult())
                                 .compose(SchedulerProvider.getInstance().applySchedulers())
                                 .subscribe(tempValue -> {
-                                    onRecieveMonitorTempData(babyId, tempValue, page);
+                                    onRecieveMonitorTempData(babyId, tempValue, timeMills);
                                 }, thr -> {
                                     Log.d(TAG, thr.toString());
                                     // Any request error counts as a missing reading and starts the
@@ -325,7 +325,7 @@ public class BleService extends Service {
      * after monitoring stopped are ignored. The first reading while not CONNECTED switches the
      * status to CONNECTED and posts the status event.
      */
-    private void onRecieveMonitorTempData(String babyId, String tempValueString, Long page) {
+    private void onRecieveMonitorTempData(String babyId, String tempValueString, Long timeMills) {
 
         if (TextUtils.isEmpty(tempValueString)) {
             return;
@@ -343,7 +343,7 @@ public class BleService extends Service {
         if (deviceStatus.getConnectStatus() != Enums.DeviceConnectStatus.CONNECTED.getCode()) {
             sendConnectStatusMsg(babyId, Enums.DeviceConnectStatus.CONNECTED);
         }
-        sendMonitorRecieveData(babyId, tempValueString, page);
+        sendMonitorRecieveData(babyId, tempValueString, timeMills);
     }
 
     /**
