@@ -845,7 +845,7 @@ public class BleService extends Service {
 
             case NOTIFY_HIGHTEMP:
                 Float temp = event.getTemp();
-                String f1 = String.format("%.2f", temp);
+                String tempText = String.format("%.2f", temp);
                 String highTempstring;
                 // Readings are clamped at 43, so 43.0 gets the fixed text without a number. Other
                 // values show two decimals.
@@ -854,15 +854,15 @@ public class BleService extends Service {
                 } else {
                     highTempstring = String.format(getResources().getString(R.string.home_baby_fever_new),
                             baby.getNick_name(),
-                            f1);
+                            tempText);
                 }
                 sendNotify(highTempstring);
                 break;
 
             case NOTIFY_HIGHTEMP_OVER1DEGREE:
-                String diff = DbOperationService.getCurrenUser().getAlarm_temperature();
+                String alarmTemperature = DbOperationService.getCurrenUser().getAlarm_temperature();
                 float temp_float = event.getTemp();
-                float diff_temp = temp_float - Float.parseFloat(diff);
+                float diff_temp = temp_float - Float.parseFloat(alarmTemperature);
 
                 // Whole degrees above the alarm line, rounded down: 39.7 with a line of 38.0 gives
                 // 1.7, shown as 1. The current user must exist, and its alarm temperature must
