@@ -824,8 +824,7 @@ public class BleService extends Service {
 
             case NOTIFY_LOWENERGY:
                 String lowPowerTip = getString(R.string.home_low_power);
-                String string = baby.getNick_name() + lowPowerTip;
-                sendNotify(string);
+                sendNotify(baby.getNick_name() + lowPowerTip);
                 break;
 
             case NOTIFY_DISCONNECT_3MINITE:
@@ -983,12 +982,11 @@ public class BleService extends Service {
 
         String channelId = getString(R.string.temp_notification_channel);
         String title = "测温通知";
-        String message = content;
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this, channelId)
                         .setContentTitle(title)
-                        .setContentText(message)
+                        .setContentText(content)
                         .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setDefaults(Notification.DEFAULT_ALL)
                         .setChannelId(channelId)
