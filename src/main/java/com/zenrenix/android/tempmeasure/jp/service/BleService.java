@@ -1085,7 +1085,7 @@ public class BleService extends Service {
             long[] pattern = {0, 500, 1000};//停歇、震动、停歇
             // Repeat index 0 loops the whole pattern: start at once, vibrate 500 ms, pause 1000
             // ms, a 1.5-second cycle until cancelled. API 26 is Android O.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createWaveform(pattern, 0));
             } else {
                 vibrator.vibrate(pattern, 0);

@@ -180,7 +180,7 @@ public class DeviceUtils {
 		// 振动模式下,添加上震动效果
 		case AudioManager.RINGER_MODE_VIBRATE:
 
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				Vibrator vibrator = (Vibrator) App.instance
 						.getSystemService(Context.VIBRATOR_SERVICE);
 
