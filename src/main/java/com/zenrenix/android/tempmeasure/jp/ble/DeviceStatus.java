@@ -893,11 +893,10 @@ public class DeviceStatus {
     }
 
     private void insertAndUploadTemp() {
-        float totalTemp = (float) sumTempsIn1minite;
         // Mean of the BLE samples collected since the last flush, for example 110.10 / 3 gives
         // "36.70". The sum and count are reset before the record is built so the next minute
         // starts from zero.
-        float singleTemp = (float) totalTemp / sumTempCountIn1minite;
+        float singleTemp = sumTempsIn1minite / sumTempCountIn1minite;
         sumTempsIn1minite = 0f;
         sumTempCountIn1minite = 0;
         BabyTemperature temperature = new BabyTemperature();
