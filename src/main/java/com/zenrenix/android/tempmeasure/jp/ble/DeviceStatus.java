@@ -790,23 +790,23 @@ public class DeviceStatus {
             if (!(getTemp() >= 32 && getTemp() < 43)) {
                 return null;
             }
-            BigDecimal b1 = new BigDecimal("100");
+            BigDecimal hundred = new BigDecimal("100");
             // Goes through Float.toString and BigDecimal so 36.57f becomes exactly 3657
             // hundredths. intValue then truncates any further digits.
-            int maxTemp = new BigDecimal(Float.toString(getTemp())).multiply(b1).intValue();
-            int minTemp = new BigDecimal(Float.toString(getTemp())).multiply(b1).intValue();
+            int maxTemp = new BigDecimal(Float.toString(getTemp())).multiply(hundred).intValue();
+            int minTemp = new BigDecimal(Float.toString(getTemp())).multiply(hundred).intValue();
             // Takes 12 entries, from size-13 up to size-2, and leaves out the newest entry in the
             // list. With 20 entries that is indices 7 to 18. The current reading seeds both max
             // and min.
-            List<DeviceTemp> dataList10 = dataList.subList(dataList.size() - 13, dataList.size() - 1);
-            for (DeviceTemp deviceTemp : dataList10) {
+            List<DeviceTemp> window = dataList.subList(dataList.size() - 13, dataList.size() - 1);
+            for (DeviceTemp deviceTemp : window) {
                 float temp = deviceTemp.getTemp();
                 if (temp < 32) {
                     temp = 31.99f;
                 } else if (temp >= 43) {
                     temp = 43.00f;
                 }
-                int tempInt = new BigDecimal(Float.toString(temp)).multiply(b1).intValue();
+                int tempInt = new BigDecimal(Float.toString(temp)).multiply(hundred).intValue();
                 if (maxTemp == 0) {
                     maxTemp = tempInt;
                 }
