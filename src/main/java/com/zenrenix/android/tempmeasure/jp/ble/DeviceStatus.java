@@ -88,7 +88,7 @@ public class DeviceStatus {
     //上一次低温提示时间
     private Long lowTempTime;
     //过高值提醒是否达到，曾经是否达到过高值
-    private Boolean highTempTime = false;
+    private Boolean highTempReached = false;
     //用户处理过高值提醒的时间
     private Long highTempUserHaleTime;
     //过高值提醒时的界限
@@ -700,13 +700,13 @@ public class DeviceStatus {
     }
 
     private void stopHighTempNotify() {
-        highTempTime = false;
+        highTempReached = false;
         notifyHighTemp = null;
         highTempUserHaleTime = null;
     }
 
     /**
-     * The first reading at or above the alarm sends one alert and sets highTempTime. After that, a
+     * The first reading at or above the alarm sends one alert and sets highTempReached. After that, a
      * repeat needs three things: highTempUserHaleTime set from outside, repeat alarms switched on,
      * and the sample time at least alarm_interval minutes past it. For example, an interval of 5
      * needs 300000 ms. Clearing the handled time after a repeat means the user must respond again
@@ -716,7 +716,7 @@ public class DeviceStatus {
         if (user.getIs_alarm() == 0) {
             return;
         } else {
-            if (highTempTime) {
+            if (highTempReached) {
                 //开启重复提醒时，间隔到后再次提醒
                 if (highTempUserHaleTime != null && user.getIs_repeat_alarm() == Enums.SettingSwitchStatus.OPEN.getCode()) {
                     if (timeMills - highTempUserHaleTime >= user.getAlarm_interval() * 60 * 1000) {
@@ -725,7 +725,7 @@ public class DeviceStatus {
                     }
                 }
             } else {
-                highTempTime = true;
+                highTempReached = true;
                 highTempUserHaleTime = null;
                 sendHighTempMsg();
             }
