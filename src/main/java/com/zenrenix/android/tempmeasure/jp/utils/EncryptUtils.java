@@ -7,9 +7,9 @@ import java.util.UUID;
 
 public class EncryptUtils {
 
-    public static String lossEncryp(String mobile) {
+    public static String lossEncryp(String password) {
         // The input is wrapped in fixed text on both sides before hashing.
-        return md5("YOUR_SALT_PREFIX" + mobile + "123");
+        return md5("YOUR_SALT_PREFIX" + password + "123");
     }
 
     // 将字符串经过MD5加密
