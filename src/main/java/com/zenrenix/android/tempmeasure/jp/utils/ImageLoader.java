@@ -44,8 +44,8 @@ public class ImageLoader {
      * Goes by position: the first int is the drawable to load, the second is shown while loading,
      * and the third is shown on error.
      */
-    public static void load(int location, int imageResId, int phResId, ImageView imageView) {
-        Picasso.get().load(location).placeholder(imageResId).error(phResId).into(imageView);
+    public static void load(int res, int placeHolder, int error, ImageView imageView) {
+        Picasso.get().load(res).placeholder(placeHolder).error(error).into(imageView);
     }
 
     /**
