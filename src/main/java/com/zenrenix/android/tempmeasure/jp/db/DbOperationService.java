@@ -186,7 +186,7 @@ public class DbOperationService {
         BabyInfoListReq babyInfoListReq = new BabyInfoListReq();
         babyInfoListReq.setToken(SPUtils.getInstance().getString("auth_token"));
 
-        Disposable babyInfos = NetWorkManager.getRequest().babyInfos(babyInfoListReq)
+        Disposable disposable = NetWorkManager.getRequest().babyInfos(babyInfoListReq)
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applyIoSchedulers())
                 .subscribe(babyInfoResp -> {
@@ -196,7 +196,7 @@ public class DbOperationService {
                     Log.d(TAG, error.toString());
                     listener.onFinish();
                 });
-        App.mDisposable.add(babyInfos);
+        App.mDisposable.add(disposable);
     }
 
     public static void synchroniseAndGetBabyData(int user_id, OnDboperationFinishedListener listener) {
@@ -208,7 +208,7 @@ public class DbOperationService {
         BabyInfoListReq babyInfoListReq = new BabyInfoListReq();
         babyInfoListReq.setToken(SPUtils.getInstance().getString("auth_token"));
 
-        Disposable babyInfo = NetWorkManager.getRequest().babyInfos(babyInfoListReq)
+        Disposable disposable = NetWorkManager.getRequest().babyInfos(babyInfoListReq)
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applyIoSchedulers())
                 .subscribe(babyInfoResp -> {
@@ -218,7 +218,7 @@ public class DbOperationService {
                     Log.d(TAG, error.toString());
                     listener.onFinish(DBManager.getDaoInstance().getBabyDao().queryBuilder().where(BabyDao.Properties.User_id.eq(user_id)).build().list());
                 });
-        App.mDisposable.add(babyInfo);
+        App.mDisposable.add(disposable);
     }
 
     public static Baby getByBabyId(String baby_id) {
@@ -256,7 +256,7 @@ public class DbOperationService {
         babyInfoReq.setToken(SPUtils.getInstance().getString("auth_token"));
         babyInfoReq.setMacid(baby.getMacid());
 
-        Disposable babyInfoResp = NetWorkManager.getRequest().babyInfo(babyInfoReq)
+        Disposable disposable = NetWorkManager.getRequest().babyInfo(babyInfoReq)
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applyIoSchedulers())
                 .subscribe(result -> {
@@ -269,7 +269,7 @@ public class DbOperationService {
                     listener.onFinish(baby);
                 });
 
-        App.mDisposable.add(babyInfoResp);
+        App.mDisposable.add(disposable);
     }
 
     public static void insertOrReplaceBabyInfo(Baby baby, OnDboperationFinishedListener listener) {
