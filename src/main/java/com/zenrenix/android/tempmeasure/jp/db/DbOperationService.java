@@ -58,8 +58,7 @@ public class DbOperationService {
     }
 
     public static List<Baby> getBabiesByUserId(int user_id) {
-        List<Baby> babyList = DBManager.getDaoInstance().getBabyDao().queryBuilder().where(BabyDao.Properties.User_id.eq(user_id)).build().list();
-        return babyList;
+        return DBManager.getDaoInstance().getBabyDao().queryBuilder().where(BabyDao.Properties.User_id.eq(user_id)).build().list();
     }
 
     public static void synchronisedataAfterLogin(String phoneNumber, String password, LoginResp resp, OnDboperationFinishedListener listener) {
