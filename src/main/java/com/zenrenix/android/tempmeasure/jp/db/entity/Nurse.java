@@ -191,13 +191,13 @@ public class Nurse extends BaseTable implements Parcelable {
             @Override
             public void dbOperation() {
                 // Removal records are not filtered out, so deletions reach the server as well.
-                List<Nurse> nuserList = DBManager.getDaoInstance().getNurseDao().queryBuilder()
+                List<Nurse> nurseList = DBManager.getDaoInstance().getNurseDao().queryBuilder()
                         .where(NurseDao.Properties.User_id.eq(userId))
                         .where(NurseDao.Properties.Sync.eq(0))
                         .build().list();
 
 
-                Nurse.this.uploadCloud(nuserList);
+                Nurse.this.uploadCloud(nurseList);
             }
         });
 
