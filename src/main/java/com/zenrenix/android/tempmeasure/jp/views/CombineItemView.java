@@ -43,13 +43,11 @@ public class CombineItemView extends RelativeLayout {
 
     private void init(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CombineItemView);
-        // Indices 0 and 1 are the styleable's attribute positions in declaration order. Reordering
-        // the declaration swaps which one is the name and which is the value. getResourceId
-        // returns 0 for a literal string, so both literal text and a reference work.
-        int nameId = array.getResourceId(0, 0);
-        String nameStr = array.getString(0);
-        int valueId = array.getResourceId(1, 0);
-        String valueStr = array.getString(1);
+        // getResourceId returns 0 for a literal string, so both literal text and a reference work.
+        int nameId = array.getResourceId(R.styleable.CombineItemView_combine_name, 0);
+        String nameStr = array.getString(R.styleable.CombineItemView_combine_name);
+        int valueId = array.getResourceId(R.styleable.CombineItemView_combine_value, 0);
+        String valueStr = array.getString(R.styleable.CombineItemView_combine_value);
         // All values are read before recycle, because the TypedArray must not be used after it.
         array.recycle();
 

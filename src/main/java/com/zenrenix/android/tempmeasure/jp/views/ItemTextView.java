@@ -43,16 +43,16 @@ public class ItemTextView extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProfileItemTextView);
 
         // Styleable indices: 0 icon, 1 line left margin, 2 title, 3 value
-        int iconDrawableId = typedArray.getResourceId(0, 0);
+        int iconDrawableId = typedArray.getResourceId(R.styleable.ProfileItemTextView_profile_icon, 0);
         // A literal string attribute has no resource id, so this gives 0 and only the getString
         // read below applies.
-        int titleStringResId = typedArray.getResourceId(2, 0);
-        String titleString = typedArray.getString(2);
-        int valueStringResId = typedArray.getResourceId(3, 0);
-        String valueString = typedArray.getString(3);
+        int titleStringResId = typedArray.getResourceId(R.styleable.ProfileItemTextView_profile_title, 0);
+        String titleString = typedArray.getString(R.styleable.ProfileItemTextView_profile_title);
+        int valueStringResId = typedArray.getResourceId(R.styleable.ProfileItemTextView_profile_value, 0);
+        String valueString = typedArray.getString(R.styleable.ProfileItemTextView_profile_value);
         // getDimension returns pixels; with no attribute the default is 15 dp run through
         // SizeUtils.dp2px.
-        marginDeim = typedArray.getDimension(1, SizeUtils.dp2px(15.0F));
+        marginDeim = typedArray.getDimension(R.styleable.ProfileItemTextView_profile_line, SizeUtils.dp2px(15.0F));
 
         ivIcon.setImageResource(iconDrawableId);
         if (titleStringResId != 0) {

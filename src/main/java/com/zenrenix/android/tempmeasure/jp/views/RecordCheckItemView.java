@@ -40,8 +40,8 @@ public class RecordCheckItemView extends RelativeLayout {
 
         // Index 0 of the styleable is read twice: once as literal text and once as a resource id.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RecordCheckItemView);
-        String title = typedArray.getString(0);
-        int titleId = typedArray.getResourceId(0, 0);
+        String title = typedArray.getString(R.styleable.RecordCheckItemView_record_title);
+        int titleId = typedArray.getResourceId(R.styleable.RecordCheckItemView_record_title, 0);
         if (!TextUtils.isEmpty(title)) {
             mTitle.setText(title);
         }

@@ -44,10 +44,10 @@ public class SwitchItemView extends RelativeLayout {
     private void init(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SwitchItemView);
         // attribute indices within R.styleable.SwitchItemView
-        String name = typedArray.getString(1);
+        String name = typedArray.getString(R.styleable.SwitchItemView_item_name);
         // Index 1 is read twice, once as a literal string and once as a resource id.
-        int itemName = typedArray.getResourceId(1, 0);
-        boolean checked = typedArray.getBoolean(0, false);
+        int itemName = typedArray.getResourceId(R.styleable.SwitchItemView_item_name, 0);
+        boolean checked = typedArray.getBoolean(R.styleable.SwitchItemView_item_check, false);
         typedArray.recycle();
         View view = LayoutInflater.from(context).inflate(R.layout.utils_swtich_item_view, this);
         mName = view.findViewById(R.id.tv_name);
