@@ -409,8 +409,8 @@ public class CurveFragment extends BaseHomeFragment implements OnRecordItemListe
         ArrayList<Long> points = new ArrayList<>();
         // In monitor mode one x unit is one minute, so x is multiplied by 60 to get seconds after
         // the first entry.
-        long start = (long) (newFirst + (int) Math.ceil(min * 60));
-        long end = (long) (newFirst + (int) Math.ceil(max * 60));
+        long start = newFirst + (int) Math.ceil(min * 60);
+        long end = newFirst + (int) Math.ceil(max * 60);
         long step = start + (interval - start % interval);
 
         while (step < end) {
@@ -468,8 +468,8 @@ public class CurveFragment extends BaseHomeFragment implements OnRecordItemListe
         ArrayList<Long> points = new ArrayList<>();
         // In BLE mode one x unit is 5 s of device time, so x is multiplied by 5 to get seconds
         // after the first entry.
-        long start = (long) (newFirst + (int) Math.ceil(min * 5));
-        long end = (long) (newFirst + (int) Math.ceil(max * 5));
+        long start = newFirst + (int) Math.ceil(min * 5);
+        long end = newFirst + (int) Math.ceil(max * 5);
         // Labels land on whole multiples of interval in epoch seconds, strictly after start, so a
         // start already on a multiple skips to the next one. Example: first=1000 s, min=0, max=400
         // gives interval 600, start 1000, end 3000, step 1200; the labels are 1200, 1800 and 2400,

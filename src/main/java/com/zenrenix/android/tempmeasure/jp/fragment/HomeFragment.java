@@ -309,7 +309,7 @@ public class HomeFragment extends BaseHomeFragment implements DragView.OnSwitchL
             return;
         }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_maclist, null); //对话框布局
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_macidlist);
+        RecyclerView recyclerView = view.findViewById(R.id.rv_macidlist);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), linearLayoutManager.getOrientation()));

@@ -38,7 +38,7 @@ public class PickerTempDialog {
     public PickerTempDialog(Context context) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.base_custom_picker_temp, null);
 
-        TextView mCancel = (TextView) inflate.findViewById(R.id.tv_cancel);
+        TextView mCancel = inflate.findViewById(R.id.tv_cancel);
         mCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -49,7 +49,7 @@ public class PickerTempDialog {
                 }
             }
         });
-        mCorrect = (TextView) inflate.findViewById(R.id.tv_finish);
+        mCorrect = inflate.findViewById(R.id.tv_finish);
 
         mInt = inflate.findViewById(R.id.wv_int);
         mInt.setGravity(Gravity.RIGHT);

@@ -51,7 +51,7 @@ public class PickerTimeDialog {
     public PickerTimeDialog(Context context) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.base_custom_picker_time, null);
 
-        TextView mCancel = (TextView) inflate.findViewById(R.id.tv_cancel);
+        TextView mCancel = inflate.findViewById(R.id.tv_cancel);
         mCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -60,7 +60,7 @@ public class PickerTimeDialog {
                 }
             }
         });
-        mCorrect = (TextView) inflate.findViewById(R.id.tv_finish);
+        mCorrect = inflate.findViewById(R.id.tv_finish);
 
         mWvDate = inflate.findViewById(R.id.wv_date);
         mWvDate.setGravity(Gravity.RIGHT);
