@@ -355,7 +355,7 @@ public class HomeFragment extends BaseHomeFragment implements DragView.OnSwitchL
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(mcidListAdapter);
         AlertDialog.Builder editDialog;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             editDialog = new AlertDialog.Builder(getActivity(), androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog_Alert);
         } else {
             editDialog = new AlertDialog.Builder(getActivity());
@@ -520,7 +520,7 @@ public class HomeFragment extends BaseHomeFragment implements DragView.OnSwitchL
                             mSwitchView.setOpen(false);
                             // From API 33 a refusal leads to a prompt for POST_NOTIFICATIONS;
                             // granting that re-runs startScan.
-                            if (Build.VERSION.SDK_INT >= 33) {//Android 13 起需要申请通知权限
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {//Android 13 起需要申请通知权限
                                 new LogoutDialog(activity).setDialogTitle("请求通知权限")
                                         .setDialogMsg("为了能够获取蓝牙通知，我们需要您授予“通知”的权限。")
                                         .setNegBtn(R.string.utils_cancel, new LogoutDialog.DialogClickInterface() {

@@ -87,7 +87,7 @@ public class PickerTimeDialog {
         // Index 0 is morning and index 1 is afternoon, matching Joda halfdayOfDay. The afternoon
         // entry exists only when it is already afternoon now.
         aaList.add("上午");
-        if (ca.get(Calendar.AM_PM) == 1) {
+        if (ca.get(Calendar.AM_PM) == Calendar.PM) {
             aaList.add("下午");
         }
         mWvAA.setAdapter(new ArrayWheelAdapter<String>(aaList));
@@ -130,7 +130,7 @@ public class PickerTimeDialog {
                 // SimpleDateFormat "yyyy-MM-dd" and LocalDate.toString() both give the ISO form,
                 // so equal strings mean the picked day is today.
                 if (simpleDateFormat.format(date).equals(localDateList.get(index).toLocalDate().toString())) {
-                    if (ca.get(Calendar.AM_PM) == 0) {
+                    if (ca.get(Calendar.AM_PM) == Calendar.AM) {
                         hour = c.get(Calendar.HOUR);
                         minute = c.get(Calendar.MINUTE);
                         aaList.clear();
@@ -138,7 +138,7 @@ public class PickerTimeDialog {
                         mWvAA.setAdapter(new ArrayWheelAdapter<String>(aaList));
                         mWvAA.setCurrentItem(aaList.indexOf(0));
                     }
-                    if (ca.get(Calendar.AM_PM) == 1 && mWvAA.getCurrentItem() == 1) {
+                    if (ca.get(Calendar.AM_PM) == Calendar.PM && mWvAA.getCurrentItem() == 1) {
                         hour = c.get(Calendar.HOUR);
                         minute = c.get(Calendar.MINUTE);
                         aaList.clear();
@@ -147,7 +147,7 @@ public class PickerTimeDialog {
                         mWvAA.setAdapter(new ArrayWheelAdapter<String>(aaList));
                         mWvAA.setCurrentItem(aaList.indexOf(0));
                     }
-                    if (ca.get(Calendar.AM_PM) == 1 && mWvAA.getCurrentItem() == 0) {
+                    if (ca.get(Calendar.AM_PM) == Calendar.PM && mWvAA.getCurrentItem() == 0) {
                         hour = 11;
                         minute = 59;
                         aaList.clear();
@@ -193,15 +193,15 @@ public class PickerTimeDialog {
                 Date date = new Date();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 if (simpleDateFormat.format(date).equals(localDateList.get(mWvDate.getCurrentItem()).toLocalDate().toString())) {
-                    if (ca.get(Calendar.AM_PM) == 0) {
+                    if (ca.get(Calendar.AM_PM) == Calendar.AM) {
                         hour = c.get(Calendar.HOUR);
                         minute = c.get(Calendar.MINUTE);
                     }
-                    if (ca.get(Calendar.AM_PM) == 1 && aaList.get(index).toString() == "下午") {
+                    if (ca.get(Calendar.AM_PM) == Calendar.PM && aaList.get(index).toString() == "下午") {
                         hour = c.get(Calendar.HOUR);
                         minute = c.get(Calendar.MINUTE);
                     }
-                    if (ca.get(Calendar.AM_PM) == 1 && aaList.get(index).toString() == "上午") {
+                    if (ca.get(Calendar.AM_PM) == Calendar.PM && aaList.get(index).toString() == "上午") {
                         hour = 11;
                         minute = 59;
                     }
@@ -239,7 +239,7 @@ public class PickerTimeDialog {
                 // On today's current half day, minutes are capped at the current minute only when
                 // the picked hour is the current hour. Every other hour allows 00 to 59.
                 if (currentDate.equals(pickDate)) {
-                    if (ca.get(Calendar.AM_PM) == 0) {
+                    if (ca.get(Calendar.AM_PM) == Calendar.AM) {
                         hour = c.get(Calendar.HOUR);
                         if (hourPick == hour) {
                             minute = c.get(Calendar.MINUTE);
@@ -247,7 +247,7 @@ public class PickerTimeDialog {
                             minute = 59;
                         }
                     }
-                    if (ca.get(Calendar.AM_PM) == 1 && mWvAA.getCurrentItem() == 1) {
+                    if (ca.get(Calendar.AM_PM) == Calendar.PM && mWvAA.getCurrentItem() == 1) {
                         hour = c.get(Calendar.HOUR);
                         if (hourPick == hour) {
                             minute = c.get(Calendar.MINUTE);
@@ -256,7 +256,7 @@ public class PickerTimeDialog {
                         }
 
                     }
-                    if (ca.get(Calendar.AM_PM) == 1 && mWvAA.getCurrentItem() == 0) {
+                    if (ca.get(Calendar.AM_PM) == Calendar.PM && mWvAA.getCurrentItem() == 0) {
                         minute = 59;
                     }
                 } else {
