@@ -131,14 +131,10 @@ public class CurveFragment extends BaseHomeFragment implements OnRecordItemListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_nurse:
-                Intent intent = new Intent(getActivity(), NurseRecordActivity.class);
-
-                startActivity(intent);
+                startActivity(new Intent(getActivity(), NurseRecordActivity.class));
                 break;
             case R.id.tv_medicine:
-                Intent medicine = new Intent(getActivity(), MedRecordActivity.class);
-
-                startActivity(medicine);
+                startActivity(new Intent(getActivity(), MedRecordActivity.class));
                 break;
         }
     }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
@@ -195,8 +194,7 @@ public class HomeFragment extends BaseHomeFragment implements DragView.OnSwitchL
                         }).setPosBtn(R.string.location_btn_ok, new LocationDialog.DialogClickInterface() {
                     @Override
                     public void onClick() {
-                        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                        startActivity(intent);
+                        startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     }
                 }).show();
             } else {
@@ -489,8 +487,7 @@ public class HomeFragment extends BaseHomeFragment implements DragView.OnSwitchL
      */
     private Boolean isBLEnable() {
         BluetoothManager bluetoothManager = (BluetoothManager) App.instance.getSystemService(Context.BLUETOOTH_SERVICE);
-        BluetoothAdapter ble = bluetoothManager.getAdapter();
-        return ble.isEnabled();
+        return bluetoothManager.getAdapter().isEnabled();
     }
 
     /**
@@ -1244,8 +1241,7 @@ public class HomeFragment extends BaseHomeFragment implements DragView.OnSwitchL
      */
     @Override
     public void onSwitchBaby() {
-        String baby_id = activity.getCurrentBaby().getBaby_id();
-        DeviceStatus deviceStatus = BleDeviceStatus.deviceStatusMap.get(baby_id);
+        DeviceStatus deviceStatus = BleDeviceStatus.deviceStatusMap.get(activity.getCurrentBaby().getBaby_id());
         if (deviceStatus == null) {
             initOriginUI();
         } else {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -44,10 +43,9 @@ public class LocationDialog {
         builder.setView(rootView);
         dialog = builder.create();
         dialog.setContentView(rootView);
-        Window window = dialog.getWindow();
         // Only horizontal centering is requested; vertical placement is left to the window
         // defaults.
-        window.setGravity(Gravity.CENTER_HORIZONTAL);
+        dialog.getWindow().setGravity(Gravity.CENTER_HORIZONTAL);
         builder.setView(rootView);
     }
 

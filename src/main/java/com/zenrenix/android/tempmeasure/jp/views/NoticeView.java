@@ -149,8 +149,7 @@ public class NoticeView extends RelativeLayout {
             return null;
         }
         View latestView = llNoticeRoot.getChildAt(llNoticeRoot.getChildCount() - 1);
-        Object obj = latestView.getTag();
-        NoticeBean oldNoticeBean = (NoticeBean) obj;
+        NoticeBean oldNoticeBean = (NoticeBean) latestView.getTag();
         if (oldNoticeBean.getTag() != null) {
             if (tag.equals(oldNoticeBean.getTag())) {
                 return true;
@@ -166,9 +165,7 @@ public class NoticeView extends RelativeLayout {
             return null;
         }
         View latestView = llNoticeRoot.getChildAt(llNoticeRoot.getChildCount() - 1);
-        Object obj = latestView.getTag();
-        NoticeBean oldNoticeBean = (NoticeBean) obj;
-        return oldNoticeBean;
+        return (NoticeBean) latestView.getTag();
     }
 
 

@@ -42,7 +42,6 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.ItemHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull final ItemHolder holder, final int position) {
-        final int pos = position;
         final NotiMsg notiMsg = list.get(position);
         holder.mTitle.setText(notiMsg.getTitle());
         holder.mMsg.setText(notiMsg.getDescription());
@@ -61,7 +60,7 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.ItemHolder> {
                 notiMsg.setState(1);
                 if (listener != null) {
                     // Passes the bind-time position, the message URL and the message itself.
-                    listener.onItemClick(pos, notiMsg.getUrl(), notiMsg);
+                    listener.onItemClick(position, notiMsg.getUrl(), notiMsg);
                 }
             }
         });
