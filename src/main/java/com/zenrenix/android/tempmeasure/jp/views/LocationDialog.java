@@ -88,11 +88,11 @@ public class LocationDialog {
         return this;
     }
 
-    public LocationDialog setNegBtn(int neg, int colorRes, final DialogClickInterface dialogClickInterce) {
+    public LocationDialog setNegBtn(int neg, int color, final DialogClickInterface dialogClickInterce) {
         mLLTwobtn.setVisibility(View.VISIBLE);
         mNeg.setText(neg);
         // TextView.setTextColor takes a color int, so pass a resolved color, not a resource id.
-        mNeg.setTextColor(colorRes);
+        mNeg.setTextColor(color);
         mNeg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,10 +120,10 @@ public class LocationDialog {
         return this;
     }
 
-    public LocationDialog setPosBtn(int pos, int colorRes, final DialogClickInterface dialogClickInterce) {
+    public LocationDialog setPosBtn(int pos, int color, final DialogClickInterface dialogClickInterce) {
         mLLTwobtn.setVisibility(View.VISIBLE);
         mPos.setText(pos);
-        mPos.setTextColor(colorRes);
+        mPos.setTextColor(color);
         mPos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,10 +154,10 @@ public class LocationDialog {
         return this;
     }
 
-    public LocationDialog setOtherBtn(int other, int colorRes, final DialogClickInterface dialogClickInterce) {
+    public LocationDialog setOtherBtn(int other, int color, final DialogClickInterface dialogClickInterce) {
         mCancle.setVisibility(View.VISIBLE);
         mCancle.setText(other);
-        mCancle.setTextColor(colorRes);
+        mCancle.setTextColor(color);
         mCancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

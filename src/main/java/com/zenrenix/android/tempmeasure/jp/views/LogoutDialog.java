@@ -80,11 +80,11 @@ public class LogoutDialog extends AlertDialog {
         return this;
     }
 
-    public LogoutDialog setNegBtn(int neg, int colorRes, final DialogClickInterface dialogClickInterce) {
+    public LogoutDialog setNegBtn(int neg, int color, final DialogClickInterface dialogClickInterce) {
         mLLTwobtn.setVisibility(View.VISIBLE);
         mNeg.setText(neg);
         // setTextColor takes a color int, so pass a resolved color, not a resource id.
-        mNeg.setTextColor(colorRes);
+        mNeg.setTextColor(color);
         mNeg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,10 +112,10 @@ public class LogoutDialog extends AlertDialog {
         return this;
     }
 
-    public LogoutDialog setPosBtn(int pos, int colorRes, final DialogClickInterface dialogClickInterce) {
+    public LogoutDialog setPosBtn(int pos, int color, final DialogClickInterface dialogClickInterce) {
         mLLTwobtn.setVisibility(View.VISIBLE);
         mPos.setText(pos);
-        mPos.setTextColor(colorRes);
+        mPos.setTextColor(color);
         mPos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,10 +146,10 @@ public class LogoutDialog extends AlertDialog {
         return this;
     }
 
-    public LogoutDialog setOtherBtn(int other, int colorRes, final DialogClickInterface dialogClickInterce) {
+    public LogoutDialog setOtherBtn(int other, int color, final DialogClickInterface dialogClickInterce) {
         mCancle.setVisibility(View.VISIBLE);
         mCancle.setText(other);
-        mCancle.setTextColor(colorRes);
+        mCancle.setTextColor(color);
         mCancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
