@@ -4,7 +4,7 @@ import com.zenrenix.android.tempmeasure.jp.db.entity.BaseTable;
 
 public interface OnRecordItemListener {
     /**
-     * Called with a page number and the clicked BaseTable record.
+     * Called with the row position and the clicked BaseTable record.
      */
-    void onItemClick(int page, BaseTable tempManual);
+    void onItemClick(int position, BaseTable record);
 }
