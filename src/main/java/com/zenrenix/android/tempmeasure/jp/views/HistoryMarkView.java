@@ -127,17 +127,17 @@ public class HistoryMarkView extends NewMarkerView {
         // comes last. For example, type 5 gives 布洛芬、利巴韦林.
         if (entry instanceof Medicine) {
             Medicine medicine = (Medicine) entry;
-            int typee = medicine.getType();
-            if ((typee & 1) == 1) {
+            int type = medicine.getType();
+            if ((type & 1) == 1) {
                 list.add("布洛芬");
             }
-            if ((typee & 2) == 2) {
+            if ((type & 2) == 2) {
                 list.add("阿奇霉素");
             }
-            if ((typee & 4) == 4) {
+            if ((type & 4) == 4) {
                 list.add("利巴韦林");
             }
-            if ((typee & 8) == 8) {
+            if ((type & 8) == 8) {
                 list.add("阿莫西林");
             }
             if (!TextUtils.isEmpty(medicine.getText())) {
