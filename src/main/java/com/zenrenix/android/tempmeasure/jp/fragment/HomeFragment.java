@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
@@ -195,8 +194,7 @@ public class HomeFragment extends BaseHomeFragment implements DragView.OnSwitchL
                         }).setPosBtn(R.string.location_btn_ok, new LocationDialog.DialogClickInterface() {
                     @Override
                     public void onClick() {
-                        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                        startActivity(intent);
+                        startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     }
                 }).show();
             } else {
@@ -309,7 +307,7 @@ public class HomeFragment extends BaseHomeFragment implements DragView.OnSwitchL
             return;
         }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_maclist, null); //对话框布局
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_macidlist);
+        RecyclerView recyclerView = view.findViewById(R.id.rv_macidlist);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), linearLayoutManager.getOrientation()));
@@ -355,7 +353,7 @@ public class HomeFragment extends BaseHomeFragment implements DragView.OnSwitchL
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(mcidListAdapter);
         AlertDialog.Builder editDialog;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             editDialog = new AlertDialog.Builder(getActivity(), androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog_Alert);
         } else {
             editDialog = new AlertDialog.Builder(getActivity());
@@ -489,8 +487,7 @@ public class HomeFragment extends BaseHomeFragment implements DragView.OnSwitchL
      */
     private Boolean isBLEnable() {
         BluetoothManager bluetoothManager = (BluetoothManager) App.instance.getSystemService(Context.BLUETOOTH_SERVICE);
-        BluetoothAdapter ble = bluetoothManager.getAdapter();
-        return ble.isEnabled();
+        return bluetoothManager.getAdapter().isEnabled();
     }
 
     /**
@@ -520,7 +517,7 @@ public class HomeFragment extends BaseHomeFragment implements DragView.OnSwitchL
                             mSwitchView.setOpen(false);
                             // From API 33 a refusal leads to a prompt for POST_NOTIFICATIONS;
                             // granting that re-runs startScan.
-                            if (Build.VERSION.SDK_INT >= 33) {//Android 13 起需要申请通知权限
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {//Android 13 起需要申请通知权限
                                 new LogoutDialog(activity).setDialogTitle("请求通知权限")
                                         .setDialogMsg("为了能够获取蓝牙通知，我们需要您授予“通知”的权限。")
                                         .setNegBtn(R.string.utils_cancel, new LogoutDialog.DialogClickInterface() {
@@ -1244,8 +1241,7 @@ public class HomeFragment extends BaseHomeFragment implements DragView.OnSwitchL
      */
     @Override
     public void onSwitchBaby() {
-        String baby_id = activity.getCurrentBaby().getBaby_id();
-        DeviceStatus deviceStatus = BleDeviceStatus.deviceStatusMap.get(baby_id);
+        DeviceStatus deviceStatus = BleDeviceStatus.deviceStatusMap.get(activity.getCurrentBaby().getBaby_id());
         if (deviceStatus == null) {
             initOriginUI();
         } else {
