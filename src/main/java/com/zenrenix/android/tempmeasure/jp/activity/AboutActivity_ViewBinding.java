@@ -14,11 +14,11 @@ import com.zenrenix.android.tempmeasure.jp.R;
 public class AboutActivity_ViewBinding implements Unbinder {
     private AboutActivity target;
 
-    private View view;
-    private View view2;
-    private View view3;
-    private View view4;
-    private View view5;
+    private View mTermsView;
+    private View mPrivacyView;
+    private View mWebsiteView;
+    private View mWechatNoView;
+    private View mBusinessView;
 
     public AboutActivity_ViewBinding(AboutActivity target) {
         this(target, target.getWindow().getDecorView());
@@ -34,40 +34,40 @@ public class AboutActivity_ViewBinding implements Unbinder {
         target.mBusinessNum = Utils.findRequiredViewAsType(source, R.id.tv_num, "field 'mBusinessNum'", TextView.class);
         target.mWechat = Utils.findRequiredViewAsType(source, R.id.tv_wechatt_no, "field 'mWechat'", TextView.class);
 
-        view = Utils.findRequiredView(source, R.id.rl_terms, "method 'onClick'");
-        view.setOnClickListener(new DebouncingOnClickListener() {
+        mTermsView = Utils.findRequiredView(source, R.id.rl_terms, "method 'onClick'");
+        mTermsView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
 
-        view2 = Utils.findRequiredView(source, R.id.rl_privacy, "method 'onClick'");
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        mPrivacyView = Utils.findRequiredView(source, R.id.rl_privacy, "method 'onClick'");
+        mPrivacyView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
 
-        view3 = Utils.findRequiredView(source, R.id.rl_website, "method 'onClick'");
-        view3.setOnClickListener(new DebouncingOnClickListener() {
+        mWebsiteView = Utils.findRequiredView(source, R.id.rl_website, "method 'onClick'");
+        mWebsiteView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
 
-        view4 = Utils.findRequiredView(source, R.id.rl_wechat_no, "method 'onClick'");
-        view4.setOnClickListener(new DebouncingOnClickListener() {
+        mWechatNoView = Utils.findRequiredView(source, R.id.rl_wechat_no, "method 'onClick'");
+        mWechatNoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
 
-        view5 = Utils.findRequiredView(source, R.id.rl_business, "method 'onClick'");
-        view5.setOnClickListener(new DebouncingOnClickListener() {
+        mBusinessView = Utils.findRequiredView(source, R.id.rl_business, "method 'onClick'");
+        mBusinessView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -88,15 +88,15 @@ public class AboutActivity_ViewBinding implements Unbinder {
         target.mBusinessNum = null;
         target.mWechat = null;
 
-        view.setOnClickListener(null);
-        view = null;
-        view2.setOnClickListener(null);
-        view2 = null;
-        view3.setOnClickListener(null);
-        view3 = null;
-        view4.setOnClickListener(null);
-        view4 = null;
-        view5.setOnClickListener(null);
-        view5 = null;
+        mTermsView.setOnClickListener(null);
+        mTermsView = null;
+        mPrivacyView.setOnClickListener(null);
+        mPrivacyView = null;
+        mWebsiteView.setOnClickListener(null);
+        mWebsiteView = null;
+        mWechatNoView.setOnClickListener(null);
+        mWechatNoView = null;
+        mBusinessView.setOnClickListener(null);
+        mBusinessView = null;
     }
 }

@@ -21,7 +21,7 @@ public class HistoryCurveActivity_ViewBinding implements Unbinder {
   /**
    * Kept so unbind can remove the click listener from this same view.
    */
-  private View view7f080152;
+  private View mSwitchView;
 
   /**
    * Binds against the window's decor view, so the activity's content view must already be set when
@@ -42,7 +42,7 @@ public class HistoryCurveActivity_ViewBinding implements Unbinder {
     // description used if the view is missing.
     view = Utils.findRequiredView(source, R.id.iv_switch, "field 'mSwitch' and method 'onClick'");
     target.mSwitch = Utils.castView(view, R.id.iv_switch, "field 'mSwitch'", ImageView.class);
-    view7f080152 = view;
+    mSwitchView = view;
     // DebouncingOnClickListener drops clicks that arrive right after one is handled, so rapid taps
     // on the switch reach onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -76,7 +76,7 @@ public class HistoryCurveActivity_ViewBinding implements Unbinder {
 
     // The listener is detached before the reference is dropped, so later clicks no longer reach
     // the unbound activity.
-    view7f080152.setOnClickListener(null);
-    view7f080152 = null;
+    mSwitchView.setOnClickListener(null);
+    mSwitchView = null;
   }
 }

@@ -18,17 +18,17 @@ import com.zenrenix.android.tempmeasure.jp.R;
 public class LoginActivity_ViewBinding implements Unbinder {
   private LoginActivity target;
 
-  private View view7f0802e4;
+  private View mForgotPwdView;
 
-  private View view7f08008d;
+  private View mLoginView;
 
-  private View view7f0802cf;
+  private View mAgreetipView;
 
-  private View view7f080308;
+  private View mVisitorsLoginView;
 
-  private View view7f080305;
+  private View mUserGuideAgreeView;
 
-  private View view7f080304;
+  private View mUserAgreeView;
 
   public LoginActivity_ViewBinding(LoginActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -43,7 +43,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.mPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'mPassword'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tv_forgot_pwd, "field 'mForgotPwd' and method 'onTextviewClick'");
     target.mForgotPwd = Utils.castView(view, R.id.tv_forgot_pwd, "field 'mForgotPwd'", TextView.class);
-    view7f0802e4 = view;
+    mForgotPwdView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -53,7 +53,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.mRememberPwd = Utils.findRequiredViewAsType(source, R.id.cb_remember_pwd, "field 'mRememberPwd'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.btn_login, "field 'mLogin' and method 'onTextviewClick'");
     target.mLogin = Utils.castView(view, R.id.btn_login, "field 'mLogin'", Button.class);
-    view7f08008d = view;
+    mLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -62,7 +62,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_visitors_login, "field 'mVistorsLogin' and method 'onTextviewClick'");
     target.mVistorsLogin = Utils.castView(view, R.id.tv_visitors_login, "field 'mVistorsLogin'", TextView.class);
-    view7f080308 = view;
+    mVisitorsLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -73,7 +73,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.cb_agree = Utils.findRequiredViewAsType(source, R.id.cb_agree, "field 'cb_agree'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.tv_user_agree, "field 'tv_user_agree' and method 'onTextviewClick'");
     target.tv_user_agree = Utils.castView(view, R.id.tv_user_agree, "field 'tv_user_agree'", TextView.class);
-    view7f080304 = view;
+    mUserAgreeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -82,7 +82,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_agreetip, "field 'tv_agreetip' and method 'onTextviewClick'");
     target.tv_agreetip = Utils.castView(view, R.id.tv_agreetip, "field 'tv_agreetip'", TextView.class);
-    view7f0802cf = view;
+    mAgreetipView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -91,7 +91,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_user_guide_agree, "field 'tv_user_guide_agree' and method 'onTextviewClick'");
     target.tv_user_guide_agree = Utils.castView(view, R.id.tv_user_guide_agree, "field 'tv_user_guide_agree'", TextView.class);
-    view7f080305 = view;
+    mUserGuideAgreeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -119,17 +119,17 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.tv_agreetip = null;
     target.tv_user_guide_agree = null;
 
-    view7f0802e4.setOnClickListener(null);
-    view7f0802e4 = null;
-    view7f08008d.setOnClickListener(null);
-    view7f08008d = null;
-    view7f080308.setOnClickListener(null);
-    view7f080308 = null;
-    view7f080304.setOnClickListener(null);
-    view7f080304 = null;
-    view7f0802cf.setOnClickListener(null);
-    view7f0802cf = null;
-    view7f080305.setOnClickListener(null);
-    view7f080305 = null;
+    mForgotPwdView.setOnClickListener(null);
+    mForgotPwdView = null;
+    mLoginView.setOnClickListener(null);
+    mLoginView = null;
+    mVisitorsLoginView.setOnClickListener(null);
+    mVisitorsLoginView = null;
+    mUserAgreeView.setOnClickListener(null);
+    mUserAgreeView = null;
+    mAgreetipView.setOnClickListener(null);
+    mAgreetipView = null;
+    mUserGuideAgreeView.setOnClickListener(null);
+    mUserGuideAgreeView = null;
   }
 }

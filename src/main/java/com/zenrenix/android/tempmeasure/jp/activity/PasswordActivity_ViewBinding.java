@@ -17,7 +17,7 @@ import com.zenrenix.android.tempmeasure.jp.R;
 public class PasswordActivity_ViewBinding implements Unbinder {
   private PasswordActivity target;
 
-  private View view7f080090;
+  private View mNextView;
 
   public PasswordActivity_ViewBinding(PasswordActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -33,7 +33,7 @@ public class PasswordActivity_ViewBinding implements Unbinder {
     target.mShowConfirmPwd = Utils.findRequiredViewAsType(source, R.id.cb_show_confirm_pwd, "field 'mShowConfirmPwd'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.btn_next, "field 'mNext' and method 'onClick'");
     target.mNext = Utils.castView(view, R.id.btn_next, "field 'mNext'", Button.class);
-    view7f080090 = view;
+    mNextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class PasswordActivity_ViewBinding implements Unbinder {
     target.mTitle = null;
     target.mToolbar = null;
 
-    view7f080090.setOnClickListener(null);
-    view7f080090 = null;
+    mNextView.setOnClickListener(null);
+    mNextView = null;
   }
 }

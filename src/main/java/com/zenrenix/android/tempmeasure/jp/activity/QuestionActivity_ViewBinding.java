@@ -15,13 +15,13 @@ import com.zenrenix.android.tempmeasure.jp.R;
 public class QuestionActivity_ViewBinding implements Unbinder {
   private QuestionActivity target;
 
-  private View view7f0801d6;
+  private View mPowerManageView;
 
-  private View view7f08006b;
+  private View mBleDisconnectView;
 
-  private View view7f0801b3;
+  private View mNotObtainView;
 
-  private View view7f080196;
+  private View mMessageView;
 
   public QuestionActivity_ViewBinding(QuestionActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -38,7 +38,7 @@ public class QuestionActivity_ViewBinding implements Unbinder {
     target.message_content = Utils.findRequiredViewAsType(source, R.id.message_content, "field 'message_content'", TextView.class);
     view = Utils.findRequiredView(source, R.id.power_manage, "field 'powerManage' and method 'onClick'");
     target.powerManage = Utils.castView(view, R.id.power_manage, "field 'powerManage'", RelativeLayout.class);
-    view7f0801d6 = view;
+    mPowerManageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -46,7 +46,7 @@ public class QuestionActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ble_disconnect, "method 'onClick'");
-    view7f08006b = view;
+    mBleDisconnectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -54,7 +54,7 @@ public class QuestionActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.not_obtain, "method 'onClick'");
-    view7f0801b3 = view;
+    mNotObtainView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class QuestionActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.message, "method 'onClick'");
-    view7f080196 = view;
+    mMessageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -84,13 +84,13 @@ public class QuestionActivity_ViewBinding implements Unbinder {
     target.message_content = null;
     target.powerManage = null;
 
-    view7f0801d6.setOnClickListener(null);
-    view7f0801d6 = null;
-    view7f08006b.setOnClickListener(null);
-    view7f08006b = null;
-    view7f0801b3.setOnClickListener(null);
-    view7f0801b3 = null;
-    view7f080196.setOnClickListener(null);
-    view7f080196 = null;
+    mPowerManageView.setOnClickListener(null);
+    mPowerManageView = null;
+    mBleDisconnectView.setOnClickListener(null);
+    mBleDisconnectView = null;
+    mNotObtainView.setOnClickListener(null);
+    mNotObtainView = null;
+    mMessageView.setOnClickListener(null);
+    mMessageView = null;
   }
 }

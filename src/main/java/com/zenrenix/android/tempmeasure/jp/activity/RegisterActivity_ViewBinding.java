@@ -27,13 +27,13 @@ public class RegisterActivity_ViewBinding implements Unbinder {
   /**
    * Views that got a click listener are kept here so unbind() can detach the listeners.
    */
-  private View view2131230799;
+  private View mAgreexieyiView;
 
-  private View view2131230833;
+  private View mRegisterView;
 
-  private View view2131231060;
+  private View mGetCodeView;
 
-  private View view2131230902;
+  private View mUserAgreeView;
 
   public RegisterActivity_ViewBinding(RegisterActivity target) {
     // Uses the window's decor view as the lookup root, so any view in the activity's content can
@@ -49,7 +49,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     // rather than leaving a null field.
     view = Utils.findRequiredView(source, R.id.tv_get_code, "field 'mGetCode' and method 'onTextviewClick'");
     target.mGetCode = Utils.castView(view, R.id.tv_get_code, "field 'mGetCode'", TextView.class);
-    view2131231060 = view;
+    mGetCodeView = view;
     // Debouncing drops rapid repeat taps. All four clickable views share onTextviewClick, which
     // must tell them apart by view id.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -64,7 +64,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     target.mConfirmPwd = Utils.findRequiredViewAsType(source, R.id.et_confirm_pwd, "field 'mConfirmPwd'", EditText.class);
     view = Utils.findRequiredView(source, R.id.btn_register, "field 'mRegister' and method 'onTextviewClick'");
     target.mRegister = Utils.castView(view, R.id.btn_register, "field 'mRegister'", Button.class);
-    view2131230833 = view;
+    mRegisterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,7 +74,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     target.mAgree = Utils.findRequiredViewAsType(source, R.id.cb_agree, "field 'mAgree'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.tv_user_agree, "field 'mUserAgree' and method 'onTextviewClick'");
     target.mUserAgree = Utils.castView(view, R.id.tv_user_agree, "field 'mUserAgree'", TextView.class);
-    view2131230902 = view;
+    mUserAgreeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -87,7 +87,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     view = Utils.findRequiredView(source, R.id.ll_agreexieyi, "field 'llAgreexieyi' and method 'onTextviewClick'");
     target.llAgreexieyi = Utils.castView(view, R.id.ll_agreexieyi, "field 'llAgreexieyi'", LinearLayout.class);
-    view2131230799 = view;
+    mAgreexieyiView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -119,13 +119,13 @@ public class RegisterActivity_ViewBinding implements Unbinder {
 
     // Detaching the listeners drops the anonymous classes that capture target, so the views no
     // longer keep the activity reachable.
-    view2131231060.setOnClickListener(null);
-    view2131231060 = null;
-    view2131230833.setOnClickListener(null);
-    view2131230833 = null;
-    view2131230902.setOnClickListener(null);
-    view2131230902 = null;
-    view2131230799.setOnClickListener(null);
-    view2131230799 = null;
+    mGetCodeView.setOnClickListener(null);
+    mGetCodeView = null;
+    mRegisterView.setOnClickListener(null);
+    mRegisterView = null;
+    mUserAgreeView.setOnClickListener(null);
+    mUserAgreeView = null;
+    mAgreexieyiView.setOnClickListener(null);
+    mAgreexieyiView = null;
   }
 }
