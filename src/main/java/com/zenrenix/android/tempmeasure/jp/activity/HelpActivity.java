@@ -64,17 +64,17 @@ public class HelpActivity extends BaseActivity {
 
     @OnClick({R.id.rl_question, R.id.rl_use_introduction, R.id.rl_support_phone, R.id.rl_wechat, R.id.rl_suggestion})
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.rl_question) {
+        int id = v.getId();
+        if (id == R.id.rl_question) {
             Intent intent = new Intent(HelpActivity.this, QuestionActivity.class);
             startActivity(intent);
-        } else if (i == R.id.rl_use_introduction) {
+        } else if (id == R.id.rl_use_introduction) {
             Intent intent = new Intent(HelpActivity.this, WebViewActivity.class);
             intent.putExtra("title", "使用说明");
             intent.putExtra("jumpType", false);
             intent.putExtra("url", UrlUtils.instructions);
             startActivity(intent);
-        } else if (i == R.id.rl_support_phone) {
+        } else if (id == R.id.rl_support_phone) {
             new LogoutDialog(HelpActivity.this).setDialogTitle(R.string.profile_call_phone).setDialogMsg(tvPhoneNum.getText().toString())
                     .setNegBtn(R.string.utils_cancel, 0xFF000000, new LogoutDialog.DialogClickInterface() {
                         @Override
@@ -89,11 +89,11 @@ public class HelpActivity extends BaseActivity {
                         }
                     })
                     .show();
-        } else if (i == R.id.rl_wechat) {
+        } else if (id == R.id.rl_wechat) {
             ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setPrimaryClip(ClipData.newPlainText("Label", "example_wechat"));
             MessageDialog.show("提醒", "您已复制星河健康微信号:example_wechat到剪贴板，请登录微信搜索界面长按粘贴，即可搜索到", "确定");
-        } else if (i == R.id.rl_suggestion) {
+        } else if (id == R.id.rl_suggestion) {
             Intent intent = new Intent(HelpActivity.this, SuggestActivity.class);
             startActivity(intent);
         }

@@ -358,8 +358,8 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onBind(MessageDialog dialog, View v) {
 
-                        LinearLayout p = (LinearLayout) v.findViewById(R.id.ll_btn_privacy);
-                        p.setOnClickListener(new View.OnClickListener() {
+                        LinearLayout privacyButton = (LinearLayout) v.findViewById(R.id.ll_btn_privacy);
+                        privacyButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 snapPrivacyWeb();

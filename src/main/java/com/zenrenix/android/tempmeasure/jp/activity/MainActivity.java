@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
         JPushInterface.setAliasAndTags(MainActivity.this, ph, null, new TagAliasCallback() {
 
             @Override
-            public void gotResult(int arg0, String arg1, Set<String> arg2) {
+            public void gotResult(int responseCode, String alias, Set<String> tags) {
             }
         });
     }

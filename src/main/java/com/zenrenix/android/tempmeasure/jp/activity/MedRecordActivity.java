@@ -173,8 +173,8 @@ public class MedRecordActivity extends BaseActivity implements View.OnClickListe
             case R.id.tv_delete:
                 // Before deleting, the record is refilled from the current form, the same way
                 // saving does.
-                int type1 = (mIbuprofen.isCheck() ? 1 : 0) + (mAzithromycin.isCheck() ? 1 : 0) * 2 + (mRibavirin.isCheck() ? 1 : 0) * 4 + (mAmoxicillin.isCheck() ? 1 : 0) * 8;
-                medicine.setType(type1);
+                int type = (mIbuprofen.isCheck() ? 1 : 0) + (mAzithromycin.isCheck() ? 1 : 0) * 2 + (mRibavirin.isCheck() ? 1 : 0) * 4 + (mAmoxicillin.isCheck() ? 1 : 0) * 8;
+                medicine.setType(type);
                 medicine.setUser_id(SPUtils.getInstance().getInt("user_id"));
                 medicine.setBaby_id(DbOperationService.getCurrentBabyInfo().getBaby_id());
                 medicine.setText(mOtherMoethod.getText().toString());

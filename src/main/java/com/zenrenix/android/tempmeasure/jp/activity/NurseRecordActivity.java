@@ -182,8 +182,8 @@ public class NurseRecordActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.rl_time) {
+        int id = v.getId();
+        if (id == R.id.rl_time) {
             // The picker opens on the record's current date, which is null for a new record.
             PickerTimeDialog dialog = new PickerTimeDialog(this);
             dialog.setTimeSelectListener(new OnPickerTimeSelectListener() {
@@ -195,10 +195,10 @@ public class NurseRecordActivity extends BaseActivity implements View.OnClickLis
                     nurse.setRecord_date(DateUtils.getDateTime(date));
                 }
             }).setSelectDate(nurse.getRecord_date()).show();
-        } else if (i == R.id.rl_temp_guide) {
+        } else if (id == R.id.rl_temp_guide) {
             startActivity(new Intent(this, TempGuideActivity.class));
 
-        } else if (i == R.id.tv_delete) {
+        } else if (id == R.id.tv_delete) {
             // Before deleting, the record is rebuilt from the screen exactly as on save. The
             // object passed to deleteNurse therefore carries the unsaved edits.
             int heart = mHeartHand.isCheck() ? 0x01 : 0x00;

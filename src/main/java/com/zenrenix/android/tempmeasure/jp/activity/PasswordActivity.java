@@ -150,8 +150,8 @@ public class PasswordActivity extends BaseActivity implements CompoundButton.OnC
 
     @OnClick(R.id.btn_next)
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_next) {
+        int id = v.getId();
+        if (id == R.id.btn_next) {
             // Both the match check and the length of 6 or more are checked again here. Example:
             // two equal 5-character entries still show the notice.
             if (mPassword.getText().toString().equals(mConfirmPwd.getText().toString())
@@ -191,14 +191,14 @@ public class PasswordActivity extends BaseActivity implements CompoundButton.OnC
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // A checked box masks the text; an unchecked box shows it.
-        int i = buttonView.getId();
-        if (i == R.id.cb_show_confirm_pwd) {
+        int id = buttonView.getId();
+        if (id == R.id.cb_show_confirm_pwd) {
             if (isChecked) {
                 mConfirmPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             } else {
                 mConfirmPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
-        } else if (i == R.id.cb_show_pwd) {
+        } else if (id == R.id.cb_show_pwd) {
             if (isChecked) {
                 mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             } else {
