@@ -197,15 +197,15 @@ public class HistoryActivity extends BaseActivity implements OnHistoryRVItemClic
         List<HistoryGroupReq.GroupsBean> groups = new ArrayList<>();
         if (list.size() > 0) {
             // 将每个时间段构造成对象数据，来请求服务器
-            for (List<Long> strings: list
+            for (List<Long> period: list
             ) {
-                if (strings==null || strings.size()<=0) {
+                if (period==null || period.size()<=0) {
                     continue;
                 }
                 HistoryGroupReq.GroupsBean groupsBean = new HistoryGroupReq.GroupsBean();
-                groupsBean.setStart(DateUtils.getStringDate(strings.get(0)));
-                groupsBean.setEnd(DateUtils.getStringDate(strings.get(strings.size()-1)));
-                groupsBean.setCount(strings.size());
+                groupsBean.setStart(DateUtils.getStringDate(period.get(0)));
+                groupsBean.setEnd(DateUtils.getStringDate(period.get(period.size()-1)));
+                groupsBean.setCount(period.size());
                 groups.add(groupsBean);
             }
         }
@@ -221,15 +221,15 @@ public class HistoryActivity extends BaseActivity implements OnHistoryRVItemClic
         List<HistoryGroupResp.GroupsBean> groups = new ArrayList<>();
         if (list !=null && list.size() > 0) {
             // 将每个时间段构造成分组对象
-            for (List<Long> strings: list
+            for (List<Long> period: list
             ) {
                 // A null or empty period produces no group entry.
-                if (strings==null || strings.size()<=0) {
+                if (period==null || period.size()<=0) {
                     continue;
                 }
                 HistoryGroupResp.GroupsBean groupsBean = new HistoryGroupResp.GroupsBean();
-                groupsBean.setStart(DateUtils.getStringDate(strings.get(0)));
-                groupsBean.setEnd(DateUtils.getStringDate(strings.get(strings.size()-1)));
+                groupsBean.setStart(DateUtils.getStringDate(period.get(0)));
+                groupsBean.setEnd(DateUtils.getStringDate(period.get(period.size()-1)));
                 // Locally built groups always have change 0. intervalDays comes from the formatted
                 // start and end strings, not the raw millisecond values.
                 groupsBean.setChange(0);

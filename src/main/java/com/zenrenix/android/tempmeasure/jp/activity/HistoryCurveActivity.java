@@ -320,12 +320,12 @@ public class HistoryCurveActivity extends BaseActivity implements MineXAxisRende
                 // The current visible Y middle is read from the content corners, so the view keeps
                 // its vertical position while X is recentered on viewXMiddle.
                 ViewPortHandler vp = combinedChart.getViewPortHandler();
-                MPPointD bottomRight = combinedChart.getValuesByTouchPoint(vp.contentLeft(),
+                MPPointD topLeft = combinedChart.getValuesByTouchPoint(vp.contentLeft(),
                         vp.contentTop(), YAxis.AxisDependency.LEFT);
-                MPPointD topLeft = combinedChart.getValuesByTouchPoint(vp.contentRight(), vp
+                MPPointD bottomRight = combinedChart.getValuesByTouchPoint(vp.contentRight(), vp
                         .contentBottom(), YAxis.AxisDependency.LEFT);
-                double yMin = bottomRight.y;
                 double yMax = topLeft.y;
+                double yMin = bottomRight.y;
 
 
                 combinedChart.moveViewTo(viewXMiddle - combinedChart.getVisibleXRange() / 2f, (float) ((yMin + yMax) / 2f), YAxis.AxisDependency.LEFT);
@@ -486,13 +486,13 @@ public class HistoryCurveActivity extends BaseActivity implements MineXAxisRende
 
             // This is the last entry, not the first. Closing zeros go 1 ms after it and at the
             // next midnight, so the line returns to 0 and the data runs to the end of that day.
-            Entry first = mEntries.get(mEntries.size() - 1);
-            DeviceTemp temp1 = new DeviceTemp(((DeviceTemp) first.getData()).getBabyId(), null, 0f, ((DeviceTemp) first.getData()).getTimeMills() + 1, null, null, false);
+            Entry lastEntry = mEntries.get(mEntries.size() - 1);
+            DeviceTemp temp1 = new DeviceTemp(((DeviceTemp) lastEntry.getData()).getBabyId(), null, 0f, ((DeviceTemp) lastEntry.getData()).getTimeMills() + 1, null, null, false);
             addEntry(temp1);
             //第二天的00:00 00:00
-            long timestampDayEnd = DateUtils.getDayStartTimestampBeijing(((DeviceTemp) first.getData()).getTimeMills());
+            long timestampDayEnd = DateUtils.getDayStartTimestampBeijing(((DeviceTemp) lastEntry.getData()).getTimeMills());
             timestampDayEnd = timestampDayEnd + 24 * 60 * 60 * 1000;
-            DeviceTemp temp2 = new DeviceTemp(((DeviceTemp) first.getData()).getBabyId(), null, 0f, timestampDayEnd, null, null, false);
+            DeviceTemp temp2 = new DeviceTemp(((DeviceTemp) lastEntry.getData()).getBabyId(), null, 0f, timestampDayEnd, null, null, false);
             addEntry(temp2);
         }
 
@@ -631,12 +631,12 @@ public class HistoryCurveActivity extends BaseActivity implements MineXAxisRende
         for (int i = 0; i < linePoints.size(); i++) {
             // Each tick is converted back to a minute X value, rounding up any leftover seconds.
             // For example, 90 s after startTime becomes 2.
-            long temp = (linePoints.get(i) - startTime) / 60;
-            long temp1 = (linePoints.get(i) - startTime) % 60;
-            if (temp1 > 0) {
-                points[i] = temp + 1;
+            long minutes = (linePoints.get(i) - startTime) / 60;
+            long seconds = (linePoints.get(i) - startTime) % 60;
+            if (seconds > 0) {
+                points[i] = minutes + 1;
             } else
-                points[i] = temp;
+                points[i] = minutes;
         }
 
         return points;

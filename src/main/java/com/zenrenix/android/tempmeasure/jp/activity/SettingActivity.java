@@ -77,7 +77,7 @@ public class SettingActivity extends BaseActivity
 
   private Button mCreateUser;
 
-  private OptionsPickerView<Object> snapAlarmTempSpacePicker;
+  private OptionsPickerView<Object> alarmTempSpacePicker;
   private PickerTempDialog pickerTempDialog;
   private List<Object> alarmTempSpaceOptionsItems;
   private User currenUser;
@@ -332,13 +332,13 @@ public class SettingActivity extends BaseActivity
   private void snapAlarmTempSpacePicker(int alarmInterval) {
     // The picker is built once and reused, so alarmInterval only sets the initial position on the
     // first call.
-    if (snapAlarmTempSpacePicker != null) {
-      snapAlarmTempSpacePicker.show();
+    if (alarmTempSpacePicker != null) {
+      alarmTempSpacePicker.show();
       return;
     }
 
     // 条件选择器
-    snapAlarmTempSpacePicker =
+    alarmTempSpacePicker =
         new OptionsPickerBuilder(
                 SettingActivity.this,
                 new OnOptionsSelectListener() {
@@ -365,8 +365,8 @@ public class SettingActivity extends BaseActivity
     for (int i = 10; i <= 240; i++) {
       alarmTempSpaceOptionsItems.add(i + "分钟");
     }
-    snapAlarmTempSpacePicker.setPicker(alarmTempSpaceOptionsItems);
-    snapAlarmTempSpacePicker.show();
+    alarmTempSpacePicker.setPicker(alarmTempSpaceOptionsItems);
+    alarmTempSpacePicker.show();
   }
 
   @Override
