@@ -727,7 +727,7 @@ public class BabyInfoActivity extends BaseActivity {
                 // Option 0 is the first list entry, R.string.gender_male, and 1 is
                 // R.string.gender_female. The index itself is stored as the gender, and
                 // initBabyInfo reads 0 the same way.
-                mBabyGender.setValue(Integer.valueOf(options1) == 0 ? getString(R.string.gender_male) : getString(R.string.gender_female));
+                mBabyGender.setValue(options1 == 0 ? getString(R.string.gender_male) : getString(R.string.gender_female));
                 baby.setGender(options1);
                 seeIsClickable();
             }

@@ -622,7 +622,7 @@ public class HistoryCurveActivity extends BaseActivity implements MineXAxisRende
         Long startSecond = startLinePoint + (rate - startLinePoint % rate);
 
         while (startSecond < endLinePoint) {
-            linePoints.add(new Long(startSecond));
+            linePoints.add(startSecond);
             startSecond += rate;
         }
 

@@ -358,7 +358,7 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onBind(MessageDialog dialog, View v) {
 
-                        LinearLayout privacyButton = (LinearLayout) v.findViewById(R.id.ll_btn_privacy);
+                        LinearLayout privacyButton = v.findViewById(R.id.ll_btn_privacy);
                         privacyButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
