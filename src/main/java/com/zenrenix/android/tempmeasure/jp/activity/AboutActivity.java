@@ -117,8 +117,7 @@ public class AboutActivity extends BaseActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {//已授权
             callPhone();
         } else {
-            LogoutDialog dialog = new LogoutDialog(this);
-            dialog.setDialogTitle("请求电话权限").setDialogMsg("为了能够直接拨打电话号码，我们需要您授予“拨打电话”的权限。").setNegBtn(R.string.utils_cancel, new LogoutDialog.DialogClickInterface() {
+            new LogoutDialog(this).setDialogTitle("请求电话权限").setDialogMsg("为了能够直接拨打电话号码，我们需要您授予“拨打电话”的权限。").setNegBtn(R.string.utils_cancel, new LogoutDialog.DialogClickInterface() {
                 @Override
                 public void onClick() {
 

@@ -82,8 +82,7 @@ public class ArticleActivity extends BaseActivity {
         });
         webView.addJavascriptInterface(new OnCallJs(), "ArticleListClickListener");
         // 加载的url
-        String mUrl = "http://app.example:90/knowledgeService/knowledge_list.html";
-        webView.loadUrl(mUrl);
+        webView.loadUrl("http://app.example:90/knowledgeService/knowledge_list.html");
     }
 
     static class OnCallJs {

@@ -56,8 +56,7 @@ public class HelpActivity extends BaseActivity {
         });
         mTitle.setText("帮助");
         //游客登录隐藏意见反馈
-        boolean userStatus = SPUtils.getInstance().getBoolean("user_status");
-        if (!userStatus) {
+        if (!SPUtils.getInstance().getBoolean("user_status")) {
             rlSuggestion.setVisibility(View.GONE);
         }
     }
@@ -111,8 +110,7 @@ public class HelpActivity extends BaseActivity {
     private void callPhone() {
         //直接拨打电话
         Intent intent = new Intent(Intent.ACTION_CALL);
-        Uri data = Uri.parse("tel:" + tvPhoneNum.getText().toString());
-        intent.setData(data);
+        intent.setData(Uri.parse("tel:" + tvPhoneNum.getText().toString()));
         startActivity(intent);
     }
 
@@ -128,8 +126,7 @@ public class HelpActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                Uri uri = Uri.fromParts("package", getPackageName(), null);
-                intent.setData(uri);
+                intent.setData(Uri.fromParts("package", getPackageName(), null));
                 startActivity(intent);
             }
         }

@@ -101,8 +101,7 @@ public class HistoryActivity extends BaseActivity implements OnHistoryRVItemClic
             request.setToken(SPUtils.getInstance().getString("auth_token"));
             request.setBaby_id(DbOperationService.getCurrentBabyInfo().getBaby_id());
             // The request carries an empty group list; the grouping comes back in the response.
-            List<HistoryGroupReq.GroupsBean> list = new ArrayList<>();
-            request.setGroups(list);
+            request.setGroups(new ArrayList<>());
             Disposable disposable = NetWorkManager.getRequest().getHistoryGroups(request)
                     .compose(ResponseTransformer.handleResult())
                     .compose(schedulerProvider.applySchedulers())
@@ -233,8 +232,7 @@ public class HistoryActivity extends BaseActivity implements OnHistoryRVItemClic
                 // Locally built groups always have change 0. intervalDays comes from the formatted
                 // start and end strings, not the raw millisecond values.
                 groupsBean.setChange(0);
-                int startDays = DateUtils.getInvervalDays(groupsBean.getStart(), groupsBean.getEnd());
-                groupsBean.setIntervalDays(startDays);
+                groupsBean.setIntervalDays(DateUtils.getInvervalDays(groupsBean.getStart(), groupsBean.getEnd()));
                 groups.add(groupsBean);
             }
         }

@@ -506,8 +506,7 @@ public class HistoryCurveActivity extends BaseActivity implements MineXAxisRende
 
         recordList = generateRecordList(medicines, nurses);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        mRVRecord.setLayoutManager(layoutManager);
+        mRVRecord.setLayoutManager(new LinearLayoutManager(this));
 
         // refreshData runs on every resume, so without this check a new divider would stack on
         // each return to the screen.

@@ -301,9 +301,8 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
     private void goTmall() {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(
-                "https://shop.example/shop/view_shop.htm");
-        intent.setData(content_url);
+        intent.setData(Uri.parse(
+                "https://shop.example/shop/view_shop.htm"));
         startActivity(intent);
     }
 
@@ -436,8 +435,7 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
             Baby baby = babies.get(i);
             if (currentBaby.getBaby_id().equals(baby.getBaby_id())) {
                 Baby baby0 = babies.get(0);
-                Baby curBaby = currentBaby;
-                babies.set(0, curBaby);
+                babies.set(0, currentBaby);
                 babies.set(i, baby0);
             }
         }
@@ -600,8 +598,7 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
         // trip.
         if (BleDeviceStatus.deviceStatusMap != null) {
             // 查找界面上是否有其他已连接的宝贝，如果有的话需要将宝贝信息更新为该宝贝
-            Map<String, DeviceStatus> hashMap = BleDeviceStatus.deviceStatusMap;
-            for (Map.Entry<String, DeviceStatus> entry : hashMap.entrySet()) {
+            for (Map.Entry<String, DeviceStatus> entry : BleDeviceStatus.deviceStatusMap.entrySet()) {
                 String tempBabyId = entry.getKey();
                 DeviceStatus deviceStatus = entry.getValue();
                 if (!tempBabyId.equals(babyId) && deviceStatus.getConnectStatus() == Enums.DeviceConnectStatus.CONNECTED.getCode()) {
@@ -712,8 +709,7 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
     }
 
     private boolean snapBackgroundPermissionDialog() {
-        Context context = this;
-        if (!PermissionPhoneUtils.isBackgroundStartAllowed(context)) {
+        if (!PermissionPhoneUtils.isBackgroundStartAllowed(this)) {
             MessageDialog messageDialog = MessageDialog.show("权限提醒",
                     "请打开后台弹出界面权限，若不打开部分手机可能会存在息屏后无法弹出测温提醒消息问题。", "确定", "取消");
             messageDialog.setOkButtonClickListener(new OnDialogButtonClickListener<MessageDialog>() {
@@ -743,18 +739,16 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
      * means the dialog has already been shown, and its OK button opens that channel's settings.
      */
     private boolean snapMessagePermissionDialog() {
-        Context context = this;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 获取 NotificationManager
             NotificationManager notificationManager =
-                    (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                    (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             // 获取通知渠道
             final NotificationChannel channel = notificationManager.getNotificationChannel(getString(R.string.temp_notification_channel));
 
             // 检查渠道权限
-            int importance = channel.getImportance();
-            if (importance == NotificationManager.IMPORTANCE_NONE) {
+            if (channel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
                 MessageDialog messageDialog = MessageDialog.show("权限提醒",
                         "请打开“" + getString(R.string.temp_notification_channel) + "”权限，" +
                                 "若不打开部分手机可能会存在息屏后无法弹出测温提醒消息问题。", "确定", "取消");
@@ -840,11 +834,9 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
         // activity, so the chain restarts and each dialog can show again while its permission is
         // missing.
         AppUtils.saveLog("postNotification  Build.VERSION.SDK_INT = " + Build.VERSION.SDK_INT);
-        boolean isAllow = NotificationPermissionHelper.hasNotificationPermission(this);
-        if (!isAllow) {
+        if (!NotificationPermissionHelper.hasNotificationPermission(this)) {
             AppUtils.saveLog("postNotification 通知 未授权");
-            LogoutDialog logoutDialg = new LogoutDialog(this);
-            logoutDialg.setDialogTitle("请求通知权限").setDialogMsg("为了能够获取温度通知，我们需要您打开“通知”开关，授予通知权限。")
+            new LogoutDialog(this).setDialogTitle("请求通知权限").setDialogMsg("为了能够获取温度通知，我们需要您打开“通知”开关，授予通知权限。")
                     .setNegBtn(R.string.utils_cancel, new LogoutDialog.DialogClickInterface() {
                         @Override
                         public void onClick() {

@@ -158,8 +158,7 @@ public class MedRecordActivity extends BaseActivity implements View.OnClickListe
 
         switch (v.getId()) {
             case R.id.rl_time:
-                final PickerTimeDialog pickerTimeDialog = new PickerTimeDialog(this);
-                pickerTimeDialog.setTimeSelectListener(new OnPickerTimeSelectListener() {
+                new PickerTimeDialog(this).setTimeSelectListener(new OnPickerTimeSelectListener() {
                     @Override
                     public void onSelectDate(Date date) {
 

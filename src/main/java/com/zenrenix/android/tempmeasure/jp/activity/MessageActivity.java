@@ -57,8 +57,7 @@ public class MessageActivity extends BaseActivity {
         });
         tvTitle.setText(R.string.title_message_list);
 
-        LinearLayoutManager manager = new LinearLayoutManager(this);
-        mRecylerView.setLayoutManager(manager);
+        mRecylerView.setLayoutManager(new LinearLayoutManager(this));
 
 
     }

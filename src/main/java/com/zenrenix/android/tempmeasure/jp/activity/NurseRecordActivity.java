@@ -185,8 +185,7 @@ public class NurseRecordActivity extends BaseActivity implements View.OnClickLis
         int id = v.getId();
         if (id == R.id.rl_time) {
             // The picker opens on the record's current date, which is null for a new record.
-            PickerTimeDialog dialog = new PickerTimeDialog(this);
-            dialog.setTimeSelectListener(new OnPickerTimeSelectListener() {
+            new PickerTimeDialog(this).setTimeSelectListener(new OnPickerTimeSelectListener() {
                 @Override
                 public void onSelectDate(Date date) {
                     mNurseTime.setText(DateUtils.getRecorDate(date));

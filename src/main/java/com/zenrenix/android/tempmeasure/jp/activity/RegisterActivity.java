@@ -431,8 +431,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        int checkid = buttonView.getId();
-        switch (checkid){
+        switch (buttonView.getId()){
             case R.id.cb_show_pwd:
                 if (isChecked){
                     mPassword.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);

@@ -137,8 +137,7 @@ public class SettingActivity extends BaseActivity
     if (!SPUtils.getInstance().getBoolean("user_status")) {
       mLogout.setVisibility(View.GONE);
       mAlterPwd.setVisibility(View.GONE);
-      View view = viewStub.inflate();
-      mCreateUser = view.findViewById(R.id.btn_create_user);
+      mCreateUser = viewStub.inflate().findViewById(R.id.btn_create_user);
       mCreateUser.setOnClickListener(
           v -> {
             DBManager.clearAllTableDatas();

@@ -117,8 +117,7 @@ public class SplashActivity extends BaseActivity {
                                     finish();
                                 }
                             } else {
-                                boolean status = SPUtils.getInstance().getBoolean("user_status");
-                                if (status) {
+                                if (SPUtils.getInstance().getBoolean("user_status")) {
                                     Intent intent = new Intent(SplashActivity.this, BabyInfoActivity.class);
                                     intent.putExtra("channel", Enums.BabyInfoActivityChannel.CHANNEL_FROM_REGISTER.getCode());
                                     ActivityCompat.startActivity(SplashActivity.this, intent, options.toBundle());
