@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -75,7 +76,7 @@ public class HelpActivity extends BaseActivity {
             startActivity(intent);
         } else if (id == R.id.rl_support_phone) {
             new LogoutDialog(HelpActivity.this).setDialogTitle(R.string.profile_call_phone).setDialogMsg(tvPhoneNum.getText().toString())
-                    .setNegBtn(R.string.utils_cancel, 0xFF000000, new LogoutDialog.DialogClickInterface() {
+                    .setNegBtn(R.string.utils_cancel, Color.BLACK, new LogoutDialog.DialogClickInterface() {
                         @Override
                         public void onClick() {
 

@@ -530,7 +530,7 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
         // A background is set so that outside touches can dismiss the popup. It is transparent so
         // only the inflated layout is seen.
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setElevation(SizeUtils.dp2px(2.5f));
         }
         // The popup is 181dp wide, so an x offset of screen width minus 186dp puts its right edge
