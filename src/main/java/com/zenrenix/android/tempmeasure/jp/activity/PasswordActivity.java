@@ -155,7 +155,7 @@ public class PasswordActivity extends BaseActivity implements CompoundButton.OnC
             // Both the match check and the length of 6 or more are checked again here. Example:
             // two equal 5-character entries still show the notice.
             if (mPassword.getText().toString().equals(mConfirmPwd.getText().toString())
-                    && mPassword.getText().length() >= 0x06) {
+                    && mPassword.getText().length() >= 6) {
                 modifyPass();
             } else {
                 ToastUtls.show(getString(R.string.profile_pwd_notify));

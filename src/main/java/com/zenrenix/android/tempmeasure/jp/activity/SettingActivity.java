@@ -129,7 +129,7 @@ public class SettingActivity extends BaseActivity
     mOverrunAlarm.setChecked(currenUser.getIs_alarm() == SettingSwitchStatus.OPEN.getCode());
     mAlarmTemp.setItemValue(currenUser.getAlarm_temperature() + "℃");
     mRepeatAlarm.setChecked(
-        currenUser.getIs_repeat_alarm() == SettingSwitchStatus.OPEN.getCode() ? true : false);
+        currenUser.getIs_repeat_alarm() == SettingSwitchStatus.OPEN.getCode());
     mAlartSpace.setItemValue(currenUser.getAlarm_interval() + getString(R.string.fenzhong));
     // When "user_status" is false, logout and password change are hidden and the create-user stub
     // is inflated. A ViewStub can inflate only once, which holds because initViews runs once per
