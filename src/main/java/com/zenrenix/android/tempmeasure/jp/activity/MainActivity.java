@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
 
     private void goTmall() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(
                 "https://shop.example/shop/view_shop.htm"));
         startActivity(intent);
