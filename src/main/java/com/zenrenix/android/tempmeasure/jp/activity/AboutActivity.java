@@ -134,9 +134,9 @@ public class AboutActivity extends BaseActivity {
 
     private void callPhone() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-            Intent intent2 = new Intent(Intent.ACTION_CALL);
-            intent2.setData(Uri.parse("tel:" + mBusinessNum.getText().toString()));
-            startActivity(intent2);
+            Intent intent = new Intent(Intent.ACTION_CALL);
+            intent.setData(Uri.parse("tel:" + mBusinessNum.getText().toString()));
+            startActivity(intent);
         }
     }
 

@@ -525,9 +525,9 @@ public class HistoryCurveActivity extends BaseActivity implements MineXAxisRende
                     intent.putExtra("med", record);
                     startActivity(intent);
                 } else if (record instanceof Nurse) {
-                    Intent intent1 = new Intent(HistoryCurveActivity.this, NurseRecordActivity.class);
-                    intent1.putExtra("nurse", record);
-                    startActivity(intent1);
+                    Intent intent = new Intent(HistoryCurveActivity.this, NurseRecordActivity.class);
+                    intent.putExtra("nurse", record);
+                    startActivity(intent);
                 }
             }
         });
