@@ -57,24 +57,25 @@ public class HelpActivity extends BaseActivity {
         });
         mTitle.setText("帮助");
         //游客登录隐藏意见反馈
-        if (!SPUtils.getInstance().getBoolean("user_status")) {
+        boolean userStatus = SPUtils.getInstance().getBoolean("user_status");
+        if (!userStatus) {
             rlSuggestion.setVisibility(View.GONE);
         }
     }
 
     @OnClick({R.id.rl_question, R.id.rl_use_introduction, R.id.rl_support_phone, R.id.rl_wechat, R.id.rl_suggestion})
     public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.rl_question) {
+        int i = v.getId();
+        if (i == R.id.rl_question) {
             Intent intent = new Intent(HelpActivity.this, QuestionActivity.class);
             startActivity(intent);
-        } else if (id == R.id.rl_use_introduction) {
+        } else if (i == R.id.rl_use_introduction) {
             Intent intent = new Intent(HelpActivity.this, WebViewActivity.class);
             intent.putExtra("title", "使用说明");
             intent.putExtra("jumpType", false);
             intent.putExtra("url", UrlUtils.instructions);
             startActivity(intent);
-        } else if (id == R.id.rl_support_phone) {
+        } else if (i == R.id.rl_support_phone) {
             new LogoutDialog(HelpActivity.this).setDialogTitle(R.string.profile_call_phone).setDialogMsg(tvPhoneNum.getText().toString())
                     .setNegBtn(R.string.utils_cancel, Color.BLACK, new LogoutDialog.DialogClickInterface() {
                         @Override
@@ -89,11 +90,11 @@ public class HelpActivity extends BaseActivity {
                         }
                     })
                     .show();
-        } else if (id == R.id.rl_wechat) {
+        } else if (i == R.id.rl_wechat) {
             ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setPrimaryClip(ClipData.newPlainText("Label", "example_wechat"));
             MessageDialog.show("提醒", "您已复制星河健康微信号:example_wechat到剪贴板，请登录微信搜索界面长按粘贴，即可搜索到", "确定");
-        } else if (id == R.id.rl_suggestion) {
+        } else if (i == R.id.rl_suggestion) {
             Intent intent = new Intent(HelpActivity.this, SuggestActivity.class);
             startActivity(intent);
         }
@@ -111,7 +112,8 @@ public class HelpActivity extends BaseActivity {
     private void callPhone() {
         //直接拨打电话
         Intent intent = new Intent(Intent.ACTION_CALL);
-        intent.setData(Uri.parse("tel:" + tvPhoneNum.getText().toString()));
+        Uri data = Uri.parse("tel:" + tvPhoneNum.getText().toString());
+        intent.setData(data);
         startActivity(intent);
     }
 
@@ -127,7 +129,8 @@ public class HelpActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent.setData(Uri.fromParts("package", getPackageName(), null));
+                Uri uri = Uri.fromParts("package", getPackageName(), null);
+                intent.setData(uri);
                 startActivity(intent);
             }
         }
