@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -117,8 +118,7 @@ public class AboutActivity extends BaseActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {//已授权
             callPhone();
         } else {
-            LogoutDialog dialog = new LogoutDialog(this);
-            dialog.setDialogTitle("请求电话权限").setDialogMsg("为了能够直接拨打电话号码，我们需要您授予“拨打电话”的权限。").setNegBtn(R.string.utils_cancel, new LogoutDialog.DialogClickInterface() {
+            new LogoutDialog(this).setDialogTitle("请求电话权限").setDialogMsg("为了能够直接拨打电话号码，我们需要您授予“拨打电话”的权限。").setNegBtn(R.string.utils_cancel, new LogoutDialog.DialogClickInterface() {
                 @Override
                 public void onClick() {
 
@@ -134,9 +134,9 @@ public class AboutActivity extends BaseActivity {
 
     private void callPhone() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-            Intent intent2 = new Intent(Intent.ACTION_CALL);
-            intent2.setData(Uri.parse("tel:" + mBusinessNum.getText().toString()));
-            startActivity(intent2);
+            Intent intent = new Intent(Intent.ACTION_CALL);
+            intent.setData(Uri.parse("tel:" + mBusinessNum.getText().toString()));
+            startActivity(intent);
         }
     }
 
@@ -153,7 +153,7 @@ public class AboutActivity extends BaseActivity {
                     //跳转到手机原生设置页面
                     Intent intent = new Intent();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.fromParts("package", getPackageName(), null));
                     startActivity(intent);
                 } catch (Exception e) {

@@ -77,7 +77,7 @@ public class SettingActivity extends BaseActivity
 
   private Button mCreateUser;
 
-  private OptionsPickerView<Object> snapAlarmTempSpacePicker;
+  private OptionsPickerView<Object> alarmTempSpacePicker;
   private PickerTempDialog pickerTempDialog;
   private List<Object> alarmTempSpaceOptionsItems;
   private User currenUser;
@@ -129,7 +129,7 @@ public class SettingActivity extends BaseActivity
     mOverrunAlarm.setChecked(currenUser.getIs_alarm() == SettingSwitchStatus.OPEN.getCode());
     mAlarmTemp.setItemValue(currenUser.getAlarm_temperature() + "℃");
     mRepeatAlarm.setChecked(
-        currenUser.getIs_repeat_alarm() == SettingSwitchStatus.OPEN.getCode() ? true : false);
+        currenUser.getIs_repeat_alarm() == SettingSwitchStatus.OPEN.getCode());
     mAlartSpace.setItemValue(currenUser.getAlarm_interval() + getString(R.string.fenzhong));
     // When "user_status" is false, logout and password change are hidden and the create-user stub
     // is inflated. A ViewStub can inflate only once, which holds because initViews runs once per
@@ -137,8 +137,7 @@ public class SettingActivity extends BaseActivity
     if (!SPUtils.getInstance().getBoolean("user_status")) {
       mLogout.setVisibility(View.GONE);
       mAlterPwd.setVisibility(View.GONE);
-      View view = viewStub.inflate();
-      mCreateUser = view.findViewById(R.id.btn_create_user);
+      mCreateUser = viewStub.inflate().findViewById(R.id.btn_create_user);
       mCreateUser.setOnClickListener(
           v -> {
             DBManager.clearAllTableDatas();
@@ -332,13 +331,13 @@ public class SettingActivity extends BaseActivity
   private void snapAlarmTempSpacePicker(int alarmInterval) {
     // The picker is built once and reused, so alarmInterval only sets the initial position on the
     // first call.
-    if (snapAlarmTempSpacePicker != null) {
-      snapAlarmTempSpacePicker.show();
+    if (alarmTempSpacePicker != null) {
+      alarmTempSpacePicker.show();
       return;
     }
 
     // 条件选择器
-    snapAlarmTempSpacePicker =
+    alarmTempSpacePicker =
         new OptionsPickerBuilder(
                 SettingActivity.this,
                 new OnOptionsSelectListener() {
@@ -365,8 +364,8 @@ public class SettingActivity extends BaseActivity
     for (int i = 10; i <= 240; i++) {
       alarmTempSpaceOptionsItems.add(i + "分钟");
     }
-    snapAlarmTempSpacePicker.setPicker(alarmTempSpaceOptionsItems);
-    snapAlarmTempSpacePicker.show();
+    alarmTempSpacePicker.setPicker(alarmTempSpaceOptionsItems);
+    alarmTempSpacePicker.show();
   }
 
   @Override
