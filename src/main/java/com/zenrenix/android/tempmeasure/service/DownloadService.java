@@ -23,6 +23,8 @@ import com.zenrenix.android.baselib.util.DateUtils;
 
 import java.util.Date;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Polls the server for the latest reading every 60 s on its own thread. It gives up after 10
  * consecutive failures.
@@ -91,7 +93,7 @@ public class DownloadService extends Service {
                 event.setTime(since);
                 event.setSync(false);
                 event.setBabyId(UserSession.babyId);
-                org.greenrobot.eventbus.c_2.a().c(event);
+                EventBus.getDefault().post(event);
 
                 ApiClient.execute(new DbOperation() {
                     @Override
@@ -140,7 +142,7 @@ public class DownloadService extends Service {
                     // therefore counts asynchronously and may only be seen a round later.
                     DownloadService.this.handler.sendEmptyMessageDelayed(11, 60000);
                 } else {
-                    org.greenrobot.eventbus.c_2.a().c(new DownloadGiveUpEvent());
+                    EventBus.getDefault().post(new DownloadGiveUpEvent());
                 }
             }
         }
