@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
-import android.support.v4.app.v;
+import androidx.core.app.NotificationCompat;
 
 import com.zenrenix.android.baselib.core.TempEvent;
 import com.zenrenix.android.baselib.core.UserSession;
@@ -111,7 +111,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     private void showNotification(Context context, String body, int notifyId) {
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        v.b_2 notificationBuilder;
+        NotificationCompat.Builder notificationBuilder;
         if (Build.VERSION.SDK_INT >= 26) {
             // On API 26+ every call uses the same channel, so it is made once and keeps its settings.
             String CHANNEL_ID = context.getPackageName();
@@ -124,14 +124,14 @@ public class AlarmReceiver extends BroadcastReceiver {
             mChannel.setShowBadge(true);
             mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
             mNotificationManager.createNotificationChannel(mChannel);
-            notificationBuilder = new v.b_2(context, CHANNEL_ID).b(true).b(body)
-                    .b(Notification.DEFAULT_ALL).a(R.mipmap.ic_launcher, notifyId)
-                    .d(Notification.PRIORITY_HIGH).a(System.currentTimeMillis()).a((CharSequence) "通知"); //设置标题
+            notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID).setAutoCancel(true).setContentText(body)
+                    .setDefaults(Notification.DEFAULT_ALL).setSmallIcon(R.mipmap.ic_launcher, notifyId)
+                    .setPriority(Notification.PRIORITY_HIGH).setWhen(System.currentTimeMillis()).setContentTitle((CharSequence) "通知"); //设置标题
         } else {
             notificationBuilder =
-                    new v.b_2(context).b(true).b(body)
-                            .b(Notification.DEFAULT_ALL).a(R.mipmap.ic_launcher, notifyId)
-                            .d(Notification.PRIORITY_HIGH).a(System.currentTimeMillis()).a((CharSequence) "通知"); //设置标题
+                    new NotificationCompat.Builder(context).setAutoCancel(true).setContentText(body)
+                            .setDefaults(Notification.DEFAULT_ALL).setSmallIcon(R.mipmap.ic_launcher, notifyId)
+                            .setPriority(Notification.PRIORITY_HIGH).setWhen(System.currentTimeMillis()).setContentTitle((CharSequence) "通知"); //设置标题
         }
         Intent intent = new Intent(context, MainActivity.class);
         PendingIntent pendingIntent;
@@ -143,7 +143,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         //设置跳转
-        notificationBuilder.a(pendingIntent);
-        mNotificationManager.notify(notifyId, notificationBuilder.a());
+        notificationBuilder.setContentIntent(pendingIntent);
+        mNotificationManager.notify(notifyId, notificationBuilder.build());
     }
 }
