@@ -126,12 +126,12 @@ public class AlarmReceiver extends BroadcastReceiver {
             mNotificationManager.createNotificationChannel(mChannel);
             notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID).setAutoCancel(true).setContentText(body)
                     .setDefaults(Notification.DEFAULT_ALL).setSmallIcon(R.mipmap.ic_launcher, notifyId)
-                    .setPriority(Notification.PRIORITY_HIGH).setWhen(System.currentTimeMillis()).setContentTitle((CharSequence) "通知"); //设置标题
+                    .setPriority(Notification.PRIORITY_HIGH).setWhen(System.currentTimeMillis()).setContentTitle("通知"); //设置标题
         } else {
             notificationBuilder =
                     new NotificationCompat.Builder(context).setAutoCancel(true).setContentText(body)
                             .setDefaults(Notification.DEFAULT_ALL).setSmallIcon(R.mipmap.ic_launcher, notifyId)
-                            .setPriority(Notification.PRIORITY_HIGH).setWhen(System.currentTimeMillis()).setContentTitle((CharSequence) "通知"); //设置标题
+                            .setPriority(Notification.PRIORITY_HIGH).setWhen(System.currentTimeMillis()).setContentTitle("通知"); //设置标题
         }
         Intent intent = new Intent(context, MainActivity.class);
         PendingIntent pendingIntent;
