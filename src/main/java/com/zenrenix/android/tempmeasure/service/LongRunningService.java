@@ -11,7 +11,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.SystemClock;
-import android.support.v4.app.v;
+import androidx.core.app.NotificationCompat;
 
 import com.zenrenix.android.tempmeasure.jp.R;
 
@@ -60,13 +60,13 @@ public class LongRunningService extends Service {
 
         }
         //使用新api生成通知构造对象
-        v.b_2 builder = new v.b_2(this, CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
         Notification notification = builder
-                .a(true)
-                .a("service")
-                .a(R.mipmap.ic_launcher)
+                .setOngoing(true)
+                .setContentTitle("service")
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .c(Notification.PRIORITY_MIN)
-                .a();
+                .build();
         //创建一个通知，并设置为前台服务
         startForeground(1, notification);
     }
