@@ -292,7 +292,7 @@ public class MainActivity extends RootActivity
         notiMsgs = DatabaseManager.getInstance().getNotiMsgDao().queryBuilder()
                 .where(NotiMsgDao.Properties.userId.eq(UserSession.userId))
                 .where(NotiMsgDao.Properties.state.eq(0))
-                .b(NotiMsgDao.Properties.id)
+                .orderDesc(NotiMsgDao.Properties.id)
                 .build()
                 .list();
 
@@ -342,7 +342,7 @@ public class MainActivity extends RootActivity
                 notiMsgs = DatabaseManager.getInstance().getNotiMsgDao().queryBuilder()
                         .where(NotiMsgDao.Properties.userId.eq(UserSession.userId))
                         .where(NotiMsgDao.Properties.state.eq(0))
-                        .b(NotiMsgDao.Properties.id)
+                        .orderDesc(NotiMsgDao.Properties.id)
                         .build()
                         .list();
 

@@ -50,7 +50,7 @@ public class JPReceiver extends BroadcastReceiver {
                 msg.setTitle(bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE));
                 msg.setState(0);
                 AppLog.info(msg.toString());
-                DatabaseManager.getInstance().getNotiMsgDao().c(msg);
+                DatabaseManager.getInstance().getNotiMsgDao().insertOrReplace(msg);
 
             } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 
@@ -60,14 +60,14 @@ public class JPReceiver extends BroadcastReceiver {
                 JSONObject extrasJson = new JSONObject(extras);
 
                 List<NotiMsg> msgs = DatabaseManager.getInstance().getNotiMsgDao().queryBuilder()
-                        .where(NotiMsgDao.Properties.userId.a(UserSession.userId))
-                        .where(NotiMsgDao.Properties.messageId.a((Object) String.valueOf(notificationId)))
-                        .b(NotiMsgDao.Properties.id)
-                        .a().c();
+                        .where(NotiMsgDao.Properties.userId.eq(UserSession.userId))
+                        .where(NotiMsgDao.Properties.messageId.eq((Object) String.valueOf(notificationId)))
+                        .orderDesc(NotiMsgDao.Properties.id)
+                        .build().list();
                 if (!msgs.isEmpty()) {
                     NotiMsg msg = msgs.get(0);
                     msg.setState(1);
-                    DatabaseManager.getInstance().getNotiMsgDao().c(msg);
+                    DatabaseManager.getInstance().getNotiMsgDao().insertOrReplace(msg);
                 }
 
                 ARouter.getInstance().build("/profile/WebViewActivity")

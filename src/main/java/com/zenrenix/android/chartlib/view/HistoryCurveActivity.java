@@ -420,19 +420,19 @@ public class HistoryCurveActivity extends BaseActivity implements View.OnClickLi
         // minutes. Only the record list is refreshed; the chart keeps the data built in initData.
         medicines = (ArrayList<Medicine>) DatabaseManager
                 .getInstance().getMedicineDao().queryBuilder()
-                .where(MedicineDao.Properties.userId.a(UserSession
+                .where(MedicineDao.Properties.userId.eq(UserSession
                         .userId))
-                .where(MedicineDao.Properties.babyId.a(UserSession.babyId))
-                .where(MedicineDao.Properties.delete.a(0))
-                .where(MedicineDao.Properties.recordDate.b(startDate + ":00"))
-                .where(MedicineDao.Properties.recordDate.c(endDate + ":59"))
+                .where(MedicineDao.Properties.babyId.eq(UserSession.babyId))
+                .where(MedicineDao.Properties.delete.eq(0))
+                .where(MedicineDao.Properties.recordDate.ge(startDate + ":00"))
+                .where(MedicineDao.Properties.recordDate.le(endDate + ":59"))
                 .build().list();
         nurses = (ArrayList<Nurse>) DatabaseManager.getInstance().getNurseDao().queryBuilder()
-                .where(NurseDao.Properties.userId.a(UserSession.userId))
-                .where(NurseDao.Properties.babyId.a(UserSession.babyId))
-                .where(NurseDao.Properties.delete.a(0))
-                .where(NurseDao.Properties.recordDate.b(startDate + ":00"))
-                .where(NurseDao.Properties.recordDate.c(endDate + ":59"))
+                .where(NurseDao.Properties.userId.eq(UserSession.userId))
+                .where(NurseDao.Properties.babyId.eq(UserSession.babyId))
+                .where(NurseDao.Properties.delete.eq(0))
+                .where(NurseDao.Properties.recordDate.ge(startDate + ":00"))
+                .where(NurseDao.Properties.recordDate.le(endDate + ":59"))
                 .build().list();
         recordAdapter.setData(mergeRecords(medicines, nurses));
     }

@@ -38,17 +38,17 @@ public class MessageActivity extends BaseActivity {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
         messages = DatabaseManager.getInstance().getNotiMsgDao()
-                .e()
-                .a(NotiMsgDao.Properties.userId.a(UserSession.userId))
-                .b(NotiMsgDao.Properties.id)
-                .a()
-                .c();
+                .queryBuilder()
+                .where(NotiMsgDao.Properties.userId.eq(UserSession.userId))
+                .orderDesc(NotiMsgDao.Properties.id)
+                .build()
+                .list();
         adapter = new MessageAdapter(messages);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new MessageAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, String url, NotiMsg msg) {
-                DatabaseManager.getInstance().getNotiMsgDao().c(msg);
+                DatabaseManager.getInstance().getNotiMsgDao().insertOrReplace(msg);
                 ARouter.getInstance().build("/profile/WebViewActivity").withString("title", "消息").withBoolean("jumpType", true).withString("url", url).navigation(MessageActivity.this, 10);
             }
         });
@@ -60,11 +60,11 @@ public class MessageActivity extends BaseActivity {
         if (requestCode == 10) {
             messages.clear();
             messages.addAll(DatabaseManager.getInstance().getNotiMsgDao()
-                    .e()
-                    .a(NotiMsgDao.Properties.userId.a(UserSession.userId))
-                    .b(NotiMsgDao.Properties.id)
-                    .a()
-                    .c());
+                    .queryBuilder()
+                    .where(NotiMsgDao.Properties.userId.eq(UserSession.userId))
+                    .orderDesc(NotiMsgDao.Properties.id)
+                    .build()
+                    .list());
             adapter.e();
         }
     }

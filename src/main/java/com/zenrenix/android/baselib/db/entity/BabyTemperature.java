@@ -127,7 +127,7 @@ public class BabyTemperature extends BaseTable implements Parcelable {
                     @Override
                     public void dbOperation() {
                         babyTemperature.setSync(1);
-                        DatabaseManager.getInstance().getBabyTemperatureDao().c(babyTemperature);
+                        DatabaseManager.getInstance().getBabyTemperatureDao().insertOrReplace(babyTemperature);
                     }
                 });
             }
@@ -149,9 +149,9 @@ public class BabyTemperature extends BaseTable implements Parcelable {
                     }
                     // 查询当前用户该宝宝未同步的体温记录
                     final List<BabyTemperature> temperatures = DatabaseManager.getInstance().getBabyTemperatureDao()
-                            .e().a(BabyTemperatureDao.Properties.UserId.a(UserSession.userId))
-                            .a(BabyTemperatureDao.Properties.BabyId.a(baby.getBaby_id()))
-                            .a(BabyTemperatureDao.Properties.Sync.a(0)).a().c();
+                            .queryBuilder().where(BabyTemperatureDao.Properties.UserId.eq(UserSession.userId))
+                            .where(BabyTemperatureDao.Properties.BabyId.eq(baby.getBaby_id()))
+                            .where(BabyTemperatureDao.Properties.Sync.eq(0)).build().list();
                     // A baby with no pending rows gets no entry and no post.
                     if (temperatures == null || temperatures.size() <= 0) {
                         continue;
@@ -189,7 +189,7 @@ public class BabyTemperature extends BaseTable implements Parcelable {
                                 temperature.setSync(1);
                             }
                             // Saves the whole batch in one call.
-                            DatabaseManager.getInstance().getBabyTemperatureDao().a(temperatures);
+                            DatabaseManager.getInstance().getBabyTemperatureDao().insertOrReplaceInTx(temperatures);
                         }
                     });
                 }

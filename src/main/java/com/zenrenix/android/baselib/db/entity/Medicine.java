@@ -108,7 +108,7 @@ public class Medicine extends BaseTable implements Parcelable {
                 @Override
                 protected void on200Resp(MedicineRecordResp medicineRecordResp) {
                     medicine.setSync(1);
-                    DatabaseManager.getInstance().getMedicineDao().g(medicine);
+                    DatabaseManager.getInstance().getMedicineDao().update(medicine);
                 }
             });
         }
@@ -117,11 +117,11 @@ public class Medicine extends BaseTable implements Parcelable {
     @Override
     public void uploadSync() {
         //只上传被修改成未同步的数据
-        List<Medicine> lists = DatabaseManager.getInstance().getMedicineDao().e()
-                .a(MedicineDao.Properties.babyId.a(UserSession.babyId))
-                .a(MedicineDao.Properties.userId.a(UserSession.userId))
-                .a(MedicineDao.Properties.sync.a(0))
-                .a().c();
+        List<Medicine> lists = DatabaseManager.getInstance().getMedicineDao().queryBuilder()
+                .where(MedicineDao.Properties.babyId.eq(UserSession.babyId))
+                .where(MedicineDao.Properties.userId.eq(UserSession.userId))
+                .where(MedicineDao.Properties.sync.eq(0))
+                .build().list();
         if (lists == null || lists.size() <= 0) {
             return;
         }
@@ -141,7 +141,7 @@ public class Medicine extends BaseTable implements Parcelable {
                     // Each row is marked synced only on its own 200 response. Rows whose post
                     // fails stay at 0 and are sent again on the next call.
                     medicine.setSync(1);
-                    DatabaseManager.getInstance().getMedicineDao().g(medicine);
+                    DatabaseManager.getInstance().getMedicineDao().update(medicine);
                 }
             });
         }
