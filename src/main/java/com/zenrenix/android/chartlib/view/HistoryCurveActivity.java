@@ -164,10 +164,10 @@ public class HistoryCurveActivity extends BaseActivity implements View.OnClickLi
                 nurses
         );
         LimitLine ll = new LimitLine(Float.valueOf(UserSession.feverThreshold), UserSession.feverThreshold + "℃");
-        ll.a(3f);
+        ll.setLineWidth(3f);
         ll.enableDashedLine(DensityUtil.dpToPx(10f), DensityUtil.dpToPx(10f), 0f);
-        ll.c(getResources().getColor(R.color.utils_fd4));
-        ll.a(getResources().getColor(R.color.utils_fd4));
+        ll.setTextColor(getResources().getColor(R.color.utils_fd4));
+        ll.setLineColor(getResources().getColor(R.color.utils_fd4));
         // Above 42.5 the line sits within half a degree of the 43 clamp, so its label is drawn
         // below the line instead of above.
         if (Float.valueOf(UserSession.feverThreshold) > 42.5) {
@@ -273,7 +273,7 @@ public class HistoryCurveActivity extends BaseActivity implements View.OnClickLi
             LineDataSet dataSet = new LineDataSet(entries, "line1");
             LineData lineData = new LineData();
             dataSet.g(false);
-            dataSet.a(false);
+            dataSet.setDrawValues(false);
             dataSet.c(false);
             dataSet.d(true);
             dataSet.b(1.5f);
@@ -325,9 +325,9 @@ public class HistoryCurveActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             BubbleDataSet nurseDataSet = new BubbleDataSet(nurseEntries, "bubble");
-            nurseDataSet.b(true);
-            nurseDataSet.b(0);
-            nurseDataSet.a(false);
+            nurseDataSet.setDrawIcons(true);
+            nurseDataSet.setColor(0);
+            nurseDataSet.setDrawValues(false);
             dataSets.add(nurseDataSet);
         }
 
@@ -348,9 +348,9 @@ public class HistoryCurveActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             BubbleDataSet dataSet = new BubbleDataSet(entries, "set");
-            dataSet.b(true);
-            dataSet.b(0);
-            dataSet.a(false);
+            dataSet.setDrawIcons(true);
+            dataSet.setColor(0);
+            dataSet.setDrawValues(false);
             dataSets.add(dataSet);
         }
 

@@ -135,10 +135,10 @@ public class HorizonHistoryCurveActivity extends BaseActivity {
 
         LimitLine limitLine = new LimitLine(
                 Float.valueOf(UserSession.alarmTemperature), UserSession.alarmTemperature + "℃");
-        limitLine.a(3f);
+        limitLine.setLineWidth(3f);
         limitLine.enableDashedLine(DensityUtil.dp2px(10f), DensityUtil.dp2px(10f), 0f);
-        limitLine.c(getResources().getColor(R.color.utils_fd4));
-        limitLine.a(getResources().getColor(R.color.utils_fd4));
+        limitLine.setTextColor(getResources().getColor(R.color.utils_fd4));
+        limitLine.setLineColor(getResources().getColor(R.color.utils_fd4));
         // Readings are clamped to at most 43, so above 42 the label goes below the line to stay
         // clear of the top of the plot.
         if (Float.valueOf(UserSession.alarmTemperature) > 42) {
@@ -146,7 +146,7 @@ public class HorizonHistoryCurveActivity extends BaseActivity {
         } else {
             limitLine.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
         }
-        chart.getAxisLeft().a(limitLine);
+        chart.getAxisLeft().addLimitLine(limitLine);
 
 
         ChartStyler styler = new ChartStyler(chart);
@@ -211,9 +211,9 @@ public class HorizonHistoryCurveActivity extends BaseActivity {
             Entry en = new Entry(x, yValue);
 
             entries.add(en);
-            if (en.b() <= 35) {
+            if (en.getY() <= 35) {
                 circleColors.add(ContextCompat.getColor(AppContextHolder.getContext(), R.color.utils_3DB3FA));
-            }else if(en.b() < Float.valueOf(UserSession.alarmTemperature)) {
+            }else if(en.getY() < Float.valueOf(UserSession.alarmTemperature)) {
                 circleColors.add(ContextCompat.getColor(AppContextHolder.getContext(), R.color.utils_3DB3FA));
             }else{
                 circleColors.add(ContextCompat.getColor(AppContextHolder.getContext(), R.color.utils_3DB3FA));
@@ -227,7 +227,7 @@ public class HorizonHistoryCurveActivity extends BaseActivity {
         // Only the last entry is checked, so maxX is right only when the list ends with its latest
         // reading.
         if (entries.size() > 0) {
-            float lastX = entries.get(entries.size() -1).i();
+            float lastX = entries.get(entries.size() -1).getX();
             if (lastX > maxX) {
                 maxX = lastX;
             }
@@ -237,7 +237,7 @@ public class HorizonHistoryCurveActivity extends BaseActivity {
 
         LineData data = new LineData();
         set.g(false);
-        set.a(false);
+        set.setDrawValues(false);
         set.c(false);
         set.d(true);
         set.b(1.5f);
@@ -245,7 +245,7 @@ public class HorizonHistoryCurveActivity extends BaseActivity {
         set.a(circleColors);
         set.setAxisDependency(YAxis.AxisDependency.LEFT);
 
-        data.a(set);
+        data.addDataSet(set);
 
         return data;
     }
@@ -276,17 +276,17 @@ public class HorizonHistoryCurveActivity extends BaseActivity {
             }
 
             if (nurseEntries.size() > 0) {
-                float lastX = nurseEntries.get(nurseEntries.size() -1).i();
+                float lastX = nurseEntries.get(nurseEntries.size() -1).getX();
                 if (lastX > maxX) {
                     maxX = lastX;
                 }
             }
 
             BubbleDataSet nurseSet = new BubbleDataSet(nurseEntries, "bubble");
-            nurseSet.b(true);
-            nurseSet.b(0);
-            nurseSet.a(false);
-            bubbleData.a(nurseSet);
+            nurseSet.setDrawIcons(true);
+            nurseSet.setColor(0);
+            nurseSet.setDrawValues(false);
+            bubbleData.addDataSet(nurseSet);
 
         }
 
@@ -302,16 +302,16 @@ public class HorizonHistoryCurveActivity extends BaseActivity {
                 markerDetails.put(x,new String[]{"1",m.getType()+"",m.getText()});
             }
             if (medEntries.size() > 0) {
-                float lastX = medEntries.get(medEntries.size() -1).i();
+                float lastX = medEntries.get(medEntries.size() -1).getX();
                 if (lastX > maxX) {
                     maxX = lastX;
                 }
             }
             BubbleDataSet medSet = new BubbleDataSet(medEntries, "set");
-            medSet.b(true);
-            medSet.b(0);
-            medSet.a(false);
-            bubbleData.a(medSet);
+            medSet.setDrawIcons(true);
+            medSet.setColor(0);
+            medSet.setDrawValues(false);
+            bubbleData.addDataSet(medSet);
         }
 
         return bubbleData;
