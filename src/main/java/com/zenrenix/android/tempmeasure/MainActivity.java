@@ -401,7 +401,7 @@ public class MainActivity extends RootActivity
             case R.id.iv_avatar://点击头像
                 ARouter.getInstance().build("/profile/BabyInfoActivity")
                         .withInt("channel", 3)
-                        .a("babyId", UserSession.babyId)
+                        .withString("babyId", UserSession.babyId)
                         .navigation();
                 break;
             case R.id.ll_history://点击历史

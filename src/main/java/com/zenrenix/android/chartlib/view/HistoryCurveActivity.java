@@ -220,11 +220,11 @@ public class HistoryCurveActivity extends BaseActivity implements View.OnClickLi
                 // Records of any other BaseTable type are ignored on click.
                 if (item instanceof Medicine) {
                     ARouter.getInstance().build("/med/MedRecordActivity")
-                            .a("med", (Medicine) item).navigation();
+                            .withParcelable("med", (Medicine) item).navigation();
                 } else if (item instanceof Nurse) {
                     ARouter.getInstance()
                             .build("/nurse/NurseRecordActivity")
-                            .a("nurse", (Nurse) item).navigation();
+                            .withParcelable("nurse", (Nurse) item).navigation();
                 }
             }
         });
