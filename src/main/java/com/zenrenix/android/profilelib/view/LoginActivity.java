@@ -65,7 +65,7 @@ public class LoginActivity extends RootActivity implements View.OnClickListener,
     protected void initViews() {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         etPhone = findViewById(R.id.et_phone);
         etPassword = findViewById(R.id.et_password);
         tvForgotPwd = findViewById(R.id.tv_forgot_pwd);
