@@ -11,7 +11,7 @@ public class TestHomeActivity extends AppCompatActivity {
         setContentView(R.layout.home_activity_test_home);
         // Shows the factory-built home fragment in the fl_content container of this layout.
         Fragment fragment = new HomeFragmentFactory().createFragment();
-        f().a().b(R.id.fl_content,fragment).b();
+        getSupportFragmentManager().beginTransaction().b(R.id.fl_content,fragment).b();
     }
 
 
