@@ -61,7 +61,7 @@ public class JPReceiver extends BroadcastReceiver {
 
                 List<NotiMsg> msgs = DatabaseManager.getInstance().getNotiMsgDao().queryBuilder()
                         .where(NotiMsgDao.Properties.userId.eq(UserSession.userId))
-                        .where(NotiMsgDao.Properties.messageId.eq((Object) String.valueOf(notificationId)))
+                        .where(NotiMsgDao.Properties.messageId.eq(String.valueOf(notificationId)))
                         .orderDesc(NotiMsgDao.Properties.id)
                         .build().list();
                 if (!msgs.isEmpty()) {
