@@ -2,6 +2,7 @@ package com.zenrenix.android.chartlib.view;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -326,7 +327,7 @@ public class HistoryCurveActivity extends BaseActivity implements View.OnClickLi
             }
             BubbleDataSet nurseDataSet = new BubbleDataSet(nurseEntries, "bubble");
             nurseDataSet.setDrawIcons(true);
-            nurseDataSet.setColor(0);
+            nurseDataSet.setColor(Color.TRANSPARENT);
             nurseDataSet.setDrawValues(false);
             dataSets.add(nurseDataSet);
         }
@@ -349,7 +350,7 @@ public class HistoryCurveActivity extends BaseActivity implements View.OnClickLi
             }
             BubbleDataSet dataSet = new BubbleDataSet(entries, "set");
             dataSet.setDrawIcons(true);
-            dataSet.setColor(0);
+            dataSet.setColor(Color.TRANSPARENT);
             dataSet.setDrawValues(false);
             dataSets.add(dataSet);
         }

@@ -3,6 +3,7 @@ package com.zenrenix.android.chartlib.view;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -284,7 +285,7 @@ public class HorizonHistoryCurveActivity extends BaseActivity {
 
             BubbleDataSet nurseSet = new BubbleDataSet(nurseEntries, "bubble");
             nurseSet.setDrawIcons(true);
-            nurseSet.setColor(0);
+            nurseSet.setColor(Color.TRANSPARENT);
             nurseSet.setDrawValues(false);
             bubbleData.addDataSet(nurseSet);
 
@@ -309,7 +310,7 @@ public class HorizonHistoryCurveActivity extends BaseActivity {
             }
             BubbleDataSet medSet = new BubbleDataSet(medEntries, "set");
             medSet.setDrawIcons(true);
-            medSet.setColor(0);
+            medSet.setColor(Color.TRANSPARENT);
             medSet.setDrawValues(false);
             bubbleData.addDataSet(medSet);
         }
