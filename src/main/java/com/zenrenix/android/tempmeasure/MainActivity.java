@@ -219,7 +219,7 @@ public class MainActivity extends RootActivity
                 , ContextCompat.getColor(MainActivity.this, R.color.app_3DB3FA), 0);
 
         //设置状态栏文字颜色及图标为深色
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // LAYOUT_FULLSCREEN lets content draw under the status bar. LIGHT_STATUS_BAR switches
             // its icons to dark, which needs API 23.
             getWindow().getDecorView().setSystemUiVisibility(

@@ -336,7 +336,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 
 	private void openCamera() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			avatarUri = FileProvider.getUriForFile(this, "com.zenrenix.android.tempmeasure.fileProvider", avatarFile);
 		} else {
 			avatarUri = Uri.fromFile(avatarFile);

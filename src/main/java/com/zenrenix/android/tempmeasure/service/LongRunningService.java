@@ -52,7 +52,7 @@ public class LongRunningService extends Service {
 
     private void startForegroundNotification() {
         String CHANNEL_ID = "";
-        if (26 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
             String CHANNEL_ONE_ID = "sample.fgs";
             String CHANNEL_ONE_NAME = "ForegroundService";
             //生成指定优先级的通知频道
