@@ -31,9 +31,8 @@ public class NotificationView extends LinearLayout {
         setOrientation(HORIZONTAL);
 
         messageText = new TextView(context);
-        // Width 0 with weight 1 gives the text whatever the icon leaves. The -2 height is
-        // WRAP_CONTENT.
-        LayoutParams textLp = new LayoutParams(0, -2, 1);
+        // Width 0 with weight 1 gives the text whatever the icon leaves.
+        LayoutParams textLp = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
         messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         messageText.setTextColor(Color.WHITE);
         addView(messageText, textLp);
