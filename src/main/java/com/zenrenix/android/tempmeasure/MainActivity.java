@@ -367,12 +367,12 @@ public class MainActivity extends RootActivity
         getMenuInflater().inflate(R.menu.home, menu);
         // The first menu item gets the baby avatar asynchronously. onSwithBaby calls
         // invalidateOptionsMenu, which rebuilds the menu and reloads the avatar.
-        final MenuItem a = menu.getItem(0);
+        final MenuItem item = menu.getItem(0);
         AvatarLoader.load(UserSession.currentBaby.getAvatar(), UserSession.currentBaby.getGender(),
                 new AvatarLoader.Callback() {
                     @Override
                     public void onLoaded(Drawable drawable) {
-                        a.setIcon(drawable);
+                        item.setIcon(drawable);
                     }
                 });
         return true;
