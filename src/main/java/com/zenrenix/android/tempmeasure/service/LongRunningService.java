@@ -25,10 +25,10 @@ public class LongRunningService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
         // 60 000 ms, which is one minute.
-        int ANHOUR = 60 * 1000;
+        int ONE_MINUTE = 60 * 1000;
         // The elapsed-realtime clock keeps counting in deep sleep, and WAKEUP wakes the device to
         // deliver.
-        long triggerAtTime = SystemClock.elapsedRealtime() + ANHOUR;
+        long triggerAtTime = SystemClock.elapsedRealtime() + ONE_MINUTE;
         Intent i = new Intent(this, AlarmReceiver.class);
         PendingIntent pi;
         if (Build.VERSION_CODES.S <= Build.VERSION.SDK_INT) {
