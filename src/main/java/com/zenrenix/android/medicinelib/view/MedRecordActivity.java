@@ -123,14 +123,14 @@ public class MedRecordActivity extends BaseActivity
     public Medicine buildMedicine() {
 
         // each checked medicine sets its own bit in the type mask
-        int m0 = ibuprofenCheck.isChecked() ? 1: 0;
-        int m1 = azithromycinCheck.isChecked() ? 1: 0;
-        int m2 = ribavirinCheck.isChecked() ? 1: 0;
-        int m3 = amoxicillinCheck.isChecked() ? 1: 0;
+        int ibuprofen = ibuprofenCheck.isChecked() ? 1: 0;
+        int azithromycin = azithromycinCheck.isChecked() ? 1: 0;
+        int ribavirin = ribavirinCheck.isChecked() ? 1: 0;
+        int amoxicillin = amoxicillinCheck.isChecked() ? 1: 0;
 
         // Shift binds tighter than |, so no parentheses are needed. Ibuprofen plus amoxicillin
         // gives 1 | 8 = 9.
-        medicine.setType(m0 | m1 << 1 | m2 << 2 | m3 << 3);
+        medicine.setType(ibuprofen | azithromycin << 1 | ribavirin << 2 | amoxicillin << 3);
 
         // User and baby ids are taken from the session on every build, replacing any values the
         // passed record carried.
