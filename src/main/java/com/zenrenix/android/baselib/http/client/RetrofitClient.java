@@ -68,10 +68,10 @@ public class RetrofitClient {
             MediaType mediaType = responseBody.contentType();
             String content = responseBody.string();
             try {
-                JSONObject jsonObject1 = new JSONObject(content);
-                int token  =  jsonObject1.getInt("code");
-                AppLog.info("token:"+token);
-                if(token == 201){
+                JSONObject responseJson = new JSONObject(content);
+                int code  =  responseJson.getInt("code");
+                AppLog.info("token:"+code);
+                if(code == 201){
                     setNewToken();
                     Buffer requestbuffer=new Buffer();
                     request.body().writeTo(requestbuffer);
@@ -80,13 +80,13 @@ public class RetrofitClient {
 
                     jsonObject.put("token",AppConfig.token);
 
-                    RequestBody requestBody1 = RequestBody.create(request.body().contentType(), jsonObject.toString());
-                    Request request1 = new Request.Builder()
-                            .post(requestBody1)
+                    RequestBody newBody = RequestBody.create(request.body().contentType(), jsonObject.toString());
+                    Request newRequest = new Request.Builder()
+                            .post(newBody)
                             .url(request.url())
                             .build();
 
-                    Response response1 = chain.proceed(request1);
+                    Response response1 = chain.proceed(newRequest);
                     return response1;
 
 
