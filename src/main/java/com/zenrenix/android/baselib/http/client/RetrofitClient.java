@@ -86,8 +86,7 @@ public class RetrofitClient {
                             .url(request.url())
                             .build();
 
-                    Response response1 = chain.proceed(newRequest);
-                    return response1;
+                    return chain.proceed(newRequest);
 
 
 
