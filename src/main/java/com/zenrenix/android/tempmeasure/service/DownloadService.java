@@ -68,27 +68,27 @@ public class DownloadService extends Service {
         req.setDatetime(DateUtils.format(since));
         ApiClient.post("downloadTemp", req, new BaseCallback() {
             @Override
-            protected void on200Resp(BaseModel db) {
-                onSuccess((DownloadTempResp) db);
+            protected void on200Resp(BaseModel resp) {
+                onSuccess((DownloadTempResp) resp);
             }
 
             @Override
-            protected void onNon200Resp(BaseModel db) {
-                onFailedResp((DownloadTempResp) db);
+            protected void onNon200Resp(BaseModel resp) {
+                onFailedResp((DownloadTempResp) resp);
             }
 
-            protected void onSuccess(DownloadTempResp db) {
+            protected void onSuccess(DownloadTempResp resp) {
                 failureCount = 0;
                 final BabyTemperature temperature = new BabyTemperature();
                 temperature.setUser_id(UserSession.userId);
                 temperature.setBaby_id(UserSession.babyId);
                 temperature.setDate(DateUtils.format(since).split(" ")[0]);
                 temperature.setDate_time(DateUtils.format(since));
-                temperature.setTemperature(db.getData());
+                temperature.setTemperature(resp.getData());
                 temperature.setSync(1);
                 // 更新值后，EventBus
                 TempEvent event = new TempEvent();
-                event.setTemperature(Float.valueOf(db.getData()));
+                event.setTemperature(Float.valueOf(resp.getData()));
                 // The event carries the request time, not a server time.
                 event.setTime(since);
                 event.setSync(false);
@@ -103,8 +103,8 @@ public class DownloadService extends Service {
                 });
             }
 
-            protected void onFailedResp(DownloadTempResp db) {
-                super.onNon200Resp(db);
+            protected void onFailedResp(DownloadTempResp resp) {
+                super.onNon200Resp(resp);
                 failureCount++;
             }
 
