@@ -19,8 +19,7 @@ public class ProvicePolicyActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         tvPolicy = findViewById(R.id.tv_policy);
-        String s = getString(R.string.rovicy_policy);
-        tvPolicy.setText(s);
+        tvPolicy.setText(getString(R.string.rovicy_policy));
         setTitleText("隐私协议");
         setNavigationAction(R.drawable.utils_fanhui, new View.OnClickListener() {
             @Override
