@@ -79,10 +79,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             startActivity(intent);
         } else if (id == R.id.rl_website) {
             // 官方网址
-            Intent intent1 = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent("android.intent.action.VIEW");
             Uri url = Uri.parse("http://" + websiteText.getText().toString());
-            intent1.setData(url);
-            startActivity(intent1);
+            intent.setData(url);
+            startActivity(intent);
         } else if (id == R.id.rl_wechat_no) {
             // 微信公众账号
             ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
