@@ -219,7 +219,7 @@ public class MainActivity extends RootActivity
                 , ContextCompat.getColor(MainActivity.this, R.color.app_3DB3FA), 0);
 
         //设置状态栏文字颜色及图标为深色
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // LAYOUT_FULLSCREEN lets content draw under the status bar. LIGHT_STATUS_BAR switches
             // its icons to dark, which needs API 23.
             getWindow().getDecorView().setSystemUiVisibility(
@@ -292,7 +292,7 @@ public class MainActivity extends RootActivity
         notiMsgs = DatabaseManager.getInstance().getNotiMsgDao().queryBuilder()
                 .where(NotiMsgDao.Properties.userId.eq(UserSession.userId))
                 .where(NotiMsgDao.Properties.state.eq(0))
-                .b(NotiMsgDao.Properties.id)
+                .orderDesc(NotiMsgDao.Properties.id)
                 .build()
                 .list();
 
@@ -342,7 +342,7 @@ public class MainActivity extends RootActivity
                 notiMsgs = DatabaseManager.getInstance().getNotiMsgDao().queryBuilder()
                         .where(NotiMsgDao.Properties.userId.eq(UserSession.userId))
                         .where(NotiMsgDao.Properties.state.eq(0))
-                        .b(NotiMsgDao.Properties.id)
+                        .orderDesc(NotiMsgDao.Properties.id)
                         .build()
                         .list();
 
@@ -367,12 +367,12 @@ public class MainActivity extends RootActivity
         getMenuInflater().inflate(R.menu.home, menu);
         // The first menu item gets the baby avatar asynchronously. onSwithBaby calls
         // invalidateOptionsMenu, which rebuilds the menu and reloads the avatar.
-        final MenuItem a = menu.getItem(0);
+        final MenuItem item = menu.getItem(0);
         AvatarLoader.load(UserSession.currentBaby.getAvatar(), UserSession.currentBaby.getGender(),
                 new AvatarLoader.Callback() {
                     @Override
                     public void onLoaded(Drawable drawable) {
-                        a.setIcon(drawable);
+                        item.setIcon(drawable);
                     }
                 });
         return true;
@@ -401,7 +401,7 @@ public class MainActivity extends RootActivity
             case R.id.iv_avatar://点击头像
                 ARouter.getInstance().build("/profile/BabyInfoActivity")
                         .withInt("channel", 3)
-                        .a("babyId", UserSession.babyId)
+                        .withString("babyId", UserSession.babyId)
                         .navigation();
                 break;
             case R.id.ll_history://点击历史

@@ -2,6 +2,7 @@ package com.zenrenix.android.chartlib.view;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -164,10 +165,10 @@ public class HistoryCurveActivity extends BaseActivity implements View.OnClickLi
                 nurses
         );
         LimitLine ll = new LimitLine(Float.valueOf(UserSession.feverThreshold), UserSession.feverThreshold + "℃");
-        ll.a(3f);
+        ll.setLineWidth(3f);
         ll.enableDashedLine(DensityUtil.dpToPx(10f), DensityUtil.dpToPx(10f), 0f);
-        ll.c(getResources().getColor(R.color.utils_fd4));
-        ll.a(getResources().getColor(R.color.utils_fd4));
+        ll.setTextColor(getResources().getColor(R.color.utils_fd4));
+        ll.setLineColor(getResources().getColor(R.color.utils_fd4));
         // Above 42.5 the line sits within half a degree of the 43 clamp, so its label is drawn
         // below the line instead of above.
         if (Float.valueOf(UserSession.feverThreshold) > 42.5) {
@@ -220,11 +221,11 @@ public class HistoryCurveActivity extends BaseActivity implements View.OnClickLi
                 // Records of any other BaseTable type are ignored on click.
                 if (item instanceof Medicine) {
                     ARouter.getInstance().build("/med/MedRecordActivity")
-                            .a("med", (Medicine) item).navigation();
+                            .withParcelable("med", (Medicine) item).navigation();
                 } else if (item instanceof Nurse) {
                     ARouter.getInstance()
                             .build("/nurse/NurseRecordActivity")
-                            .a("nurse", (Nurse) item).navigation();
+                            .withParcelable("nurse", (Nurse) item).navigation();
                 }
             }
         });
@@ -273,7 +274,7 @@ public class HistoryCurveActivity extends BaseActivity implements View.OnClickLi
             LineDataSet dataSet = new LineDataSet(entries, "line1");
             LineData lineData = new LineData();
             dataSet.g(false);
-            dataSet.a(false);
+            dataSet.setDrawValues(false);
             dataSet.c(false);
             dataSet.d(true);
             dataSet.b(1.5f);
@@ -325,9 +326,9 @@ public class HistoryCurveActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             BubbleDataSet nurseDataSet = new BubbleDataSet(nurseEntries, "bubble");
-            nurseDataSet.b(true);
-            nurseDataSet.b(0);
-            nurseDataSet.a(false);
+            nurseDataSet.setDrawIcons(true);
+            nurseDataSet.setColor(Color.TRANSPARENT);
+            nurseDataSet.setDrawValues(false);
             dataSets.add(nurseDataSet);
         }
 
@@ -348,9 +349,9 @@ public class HistoryCurveActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             BubbleDataSet dataSet = new BubbleDataSet(entries, "set");
-            dataSet.b(true);
-            dataSet.b(0);
-            dataSet.a(false);
+            dataSet.setDrawIcons(true);
+            dataSet.setColor(Color.TRANSPARENT);
+            dataSet.setDrawValues(false);
             dataSets.add(dataSet);
         }
 
@@ -420,19 +421,19 @@ public class HistoryCurveActivity extends BaseActivity implements View.OnClickLi
         // minutes. Only the record list is refreshed; the chart keeps the data built in initData.
         medicines = (ArrayList<Medicine>) DatabaseManager
                 .getInstance().getMedicineDao().queryBuilder()
-                .where(MedicineDao.Properties.userId.a(UserSession
+                .where(MedicineDao.Properties.userId.eq(UserSession
                         .userId))
-                .where(MedicineDao.Properties.babyId.a(UserSession.babyId))
-                .where(MedicineDao.Properties.delete.a(0))
-                .where(MedicineDao.Properties.recordDate.b(startDate + ":00"))
-                .where(MedicineDao.Properties.recordDate.c(endDate + ":59"))
+                .where(MedicineDao.Properties.babyId.eq(UserSession.babyId))
+                .where(MedicineDao.Properties.delete.eq(0))
+                .where(MedicineDao.Properties.recordDate.ge(startDate + ":00"))
+                .where(MedicineDao.Properties.recordDate.le(endDate + ":59"))
                 .build().list();
         nurses = (ArrayList<Nurse>) DatabaseManager.getInstance().getNurseDao().queryBuilder()
-                .where(NurseDao.Properties.userId.a(UserSession.userId))
-                .where(NurseDao.Properties.babyId.a(UserSession.babyId))
-                .where(NurseDao.Properties.delete.a(0))
-                .where(NurseDao.Properties.recordDate.b(startDate + ":00"))
-                .where(NurseDao.Properties.recordDate.c(endDate + ":59"))
+                .where(NurseDao.Properties.userId.eq(UserSession.userId))
+                .where(NurseDao.Properties.babyId.eq(UserSession.babyId))
+                .where(NurseDao.Properties.delete.eq(0))
+                .where(NurseDao.Properties.recordDate.ge(startDate + ":00"))
+                .where(NurseDao.Properties.recordDate.le(endDate + ":59"))
                 .build().list();
         recordAdapter.setData(mergeRecords(medicines, nurses));
     }

@@ -11,7 +11,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.SystemClock;
-import android.support.v4.app.v;
+import androidx.core.app.NotificationCompat;
 
 import com.zenrenix.android.tempmeasure.jp.R;
 
@@ -25,10 +25,10 @@ public class LongRunningService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
         // 60 000 ms, which is one minute.
-        int ANHOUR = 60 * 1000;
+        int ONE_MINUTE = 60 * 1000;
         // The elapsed-realtime clock keeps counting in deep sleep, and WAKEUP wakes the device to
         // deliver.
-        long triggerAtTime = SystemClock.elapsedRealtime() + ANHOUR;
+        long triggerAtTime = SystemClock.elapsedRealtime() + ONE_MINUTE;
         Intent i = new Intent(this, AlarmReceiver.class);
         PendingIntent pi;
         if (Build.VERSION_CODES.S <= Build.VERSION.SDK_INT) {
@@ -52,7 +52,7 @@ public class LongRunningService extends Service {
 
     private void startForegroundNotification() {
         String CHANNEL_ID = "";
-        if (26 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
             String CHANNEL_ONE_ID = "sample.fgs";
             String CHANNEL_ONE_NAME = "ForegroundService";
             //生成指定优先级的通知频道
@@ -60,13 +60,13 @@ public class LongRunningService extends Service {
 
         }
         //使用新api生成通知构造对象
-        v.b_2 builder = new v.b_2(this, CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
         Notification notification = builder
-                .a(true)
-                .a("service")
-                .a(R.mipmap.ic_launcher)
+                .setOngoing(true)
+                .setContentTitle("service")
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .c(Notification.PRIORITY_MIN)
-                .a();
+                .build();
         //创建一个通知，并设置为前台服务
         startForeground(1, notification);
     }
