@@ -67,7 +67,7 @@ public class DeviceStatus {
     //断开连接时间
     private Long disConnectTime;
     //是否已通知断连
-    private Boolean isnotify_disconnect_1minite = false;
+    private Boolean isnotify_disconnect_3minite = false;
     //断连定时
     private Disposable disconnectDisposable;
     private Context context;
@@ -598,12 +598,12 @@ public class DeviceStatus {
         stopLowTempDisconnectTimer();
     }
 
-    public Boolean getIsnotify_disconnect_1minite() {
-        return isnotify_disconnect_1minite;
+    public Boolean getIsnotify_disconnect_3minite() {
+        return isnotify_disconnect_3minite;
     }
 
-    public void setIsnotify_disconnect_1minite(Boolean isnotify_disconnect_1minite) {
-        this.isnotify_disconnect_1minite = isnotify_disconnect_1minite;
+    public void setIsnotify_disconnect_3minite(Boolean isnotify_disconnect_3minite) {
+        this.isnotify_disconnect_3minite = isnotify_disconnect_3minite;
     }
 
     public void resendDisconnectStatus() {
@@ -623,7 +623,7 @@ public class DeviceStatus {
     public void stopDisconnect() {
         // Clearing disConnectTime stops resendDisconnectStatus from reporting a disconnect that
         // has already ended.
-        isnotify_disconnect_1minite = false;
+        isnotify_disconnect_3minite = false;
         AppUtils.saveLog("stopDisconnect() 被调用");
         stopDisconnectTimer();
         disConnectTime = null;

@@ -688,7 +688,7 @@ public class HomeFragment extends BaseHomeFragment implements DragView.OnSwitchL
             // nothing extra.
             long minute = (System.currentTimeMillis() - deviceStatus.getDisConnectTime()) / (1000 * 60);
             if (minute >= 3) {
-                onDisconnect1Minite(deviceStatus.getBabyId(), "");
+                onDisconnect3Minite(deviceStatus.getBabyId(), "");
             }
             // Runs on every reconnecting pass, whether or not the 3-minute branch fired.
             deviceStatus.resendDisconnectStatus();
@@ -801,10 +801,10 @@ public class HomeFragment extends BaseHomeFragment implements DragView.OnSwitchL
                 onNotifyLowEnergy(baby.getBaby_id(), baby.getNick_name());
                 break;
             case NOTIFY_DISCONNECT_3MINITE_HOME:
-                onDisconnect1Minite(baby.getBaby_id(), baby.getNick_name());
+                onDisconnect3Minite(baby.getBaby_id(), baby.getNick_name());
                 break;
             case NOTIFY_DISCONNECT_15MINITE:
-                onDisconnect3Minite(baby.getBaby_id(), baby.getNick_name());
+                onDisconnect15Minite(baby.getBaby_id(), baby.getNick_name());
                 break;
             case NOTIFY_LOWTEMP_10MINITE:
                 onNotifyLowTemp10Minite(baby.getBaby_id(), baby.getNick_name());
@@ -978,7 +978,7 @@ public class HomeFragment extends BaseHomeFragment implements DragView.OnSwitchL
     /**
      * Applies only to the current baby. Notices and sound for other babies are untouched.
      */
-    private void onDisconnect3Minite(String babyid, String nickName) {
+    private void onDisconnect15Minite(String babyid, String nickName) {
         if (activity.getCurrentBaby().getBaby_id().equals(babyid)) {
             mSwitchView.setOpen(false);
             mTempMsg.setText(getString(R.string.home_connect_temp));
@@ -1117,7 +1117,7 @@ public class HomeFragment extends BaseHomeFragment implements DragView.OnSwitchL
      * minutes have passed. The scanning UI is shown only for the current baby. The notice is
      * skipped when the user has the disconnect alarm off; it is still shown when there is no user.
      */
-    private void onDisconnect1Minite(String babyid, String nickName) {
+    private void onDisconnect3Minite(String babyid, String nickName) {
         if (activity.getCurrentBaby().getBaby_id().equals(babyid)) {
             mSwitchView.setOpen(true);
             mTempMsg.setTextSize(30);
@@ -1139,7 +1139,7 @@ public class HomeFragment extends BaseHomeFragment implements DragView.OnSwitchL
         DeviceStatus deviceStatus = BleDeviceStatus.deviceStatusMap.get(babyid);
         // The flag on DeviceStatus limits this notice to once per status object. Unlike the other
         // notices, no sound is started here.
-        if (null != deviceStatus && !deviceStatus.getIsnotify_disconnect_1minite()) {
+        if (null != deviceStatus && !deviceStatus.getIsnotify_disconnect_3minite()) {
             mNoticeView.setNotice(babyid, String.format(getString(R.string.notify_disconnect), nickName),
                     ContextCompat.getColor(getActivity(), R.color.utils_3DB3FA), NoticeView.NoticeLevel.BLUE,
                     new NoticeView.OnNoticeListener() {
@@ -1149,7 +1149,7 @@ public class HomeFragment extends BaseHomeFragment implements DragView.OnSwitchL
                             stoPplayNotifyInterval(babyid);
                         }
                     });
-            deviceStatus.setIsnotify_disconnect_1minite(true);
+            deviceStatus.setIsnotify_disconnect_3minite(true);
         }
     }
 

@@ -828,10 +828,10 @@ public class BleService extends Service {
                 break;
 
             case NOTIFY_DISCONNECT_3MINITE:
-                onDisconnect1Minite(baby.getBaby_id(), baby.getNick_name());
+                onDisconnect3Minite(baby.getBaby_id(), baby.getNick_name());
                 break;
             case NOTIFY_DISCONNECT_15MINITE:
-                onDisconnect3Minite(baby.getBaby_id());
+                onDisconnect15Minite(baby.getBaby_id());
                 break;
 
             case NOTIFY_LOWTEMP_10MINITE:
@@ -897,7 +897,7 @@ public class BleService extends Service {
      * turned the disconnect alarm off (a missing user counts as on), the status exists, and its
      * 1-minute flag is false.
      */
-    private void onDisconnect1Minite(String babyId, String babyName) {
+    private void onDisconnect3Minite(String babyId, String babyName) {
         String disConntectTip = getString(R.string.notify_disconnect);
         String disConnectString = String.format(disConntectTip, babyName);
         sendNotify(disConnectString);
@@ -915,7 +915,7 @@ public class BleService extends Service {
             return;
         }
 
-        if (!deviceStatus.getIsnotify_disconnect_1minite()) {
+        if (!deviceStatus.getIsnotify_disconnect_3minite()) {
             AppUtils.saveLog("Home onDisconnect1Minite playNotifyInterval();");
             playNotifyInterval(babyId);
             EventBusBeans.NotifyEvent event = new EventBusBeans.NotifyEvent(babyId, Enums.NotifyType.NOTIFY_DISCONNECT_3MINITE_HOME, 0.0f);
@@ -926,7 +926,7 @@ public class BleService extends Service {
     /**
      * Stops the alarm only when babyId is the current user's baby.
      */
-    private void onDisconnect3Minite(String babyId) {
+    private void onDisconnect15Minite(String babyId) {
         User currentUser = DbOperationService.getCurrenUser();
 
         if (currentUser == null) {
