@@ -74,7 +74,6 @@ import com.permissionx.guolindev.PermissionX;
 import com.permissionx.guolindev.callback.RequestCallback;
 
 import java.text.DecimalFormat;
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -1057,16 +1056,15 @@ public class HomeFragment extends BaseHomeFragment implements DragView.OnSwitchL
      */
     public void displayTemp(@Nullable float temp) {
         String msg;
-        NumberFormat numberFormat = NumberFormat.getInstance();
         DecimalFormat df = new DecimalFormat("#.00");
         if (temp < 32) {
             msg = getString(R.string.home_low_temp);
         } else if (temp < 35) {
-            msg = String.valueOf(df.format(temp));
+            msg = df.format(temp);
         } else if (temp < Float.valueOf(DbOperationService.getCurrenUser().getAlarm_temperature())) {
-            msg = String.valueOf(df.format(temp));
+            msg = df.format(temp);
         } else if (temp < 43) {
-            msg = String.valueOf(df.format(temp));
+            msg = df.format(temp);
         } else {
             msg = getString(R.string.home_high_temp);//"过高";
         }
@@ -1088,7 +1086,6 @@ public class HomeFragment extends BaseHomeFragment implements DragView.OnSwitchL
             return;
         }
         String msg;
-        NumberFormat numberFormat = NumberFormat.getInstance();
         DecimalFormat df = new DecimalFormat("#.00");
         if (temp < 32) {
             msg = getString(R.string.home_low_temp);

@@ -52,7 +52,6 @@ public class DragView extends AppCompatImageView {
         // top is read before this event moves the view. On ACTION_UP it is the position left by
         // the last move, and the snap decision uses it.
         int top=getTop();
-        getBottom();
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
                 // layoutParams is only fetched here and in setOpen, so MOVE and UP rely on an

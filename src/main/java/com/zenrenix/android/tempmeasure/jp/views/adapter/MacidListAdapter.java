@@ -56,7 +56,7 @@ public class MacidListAdapter extends RecyclerView.Adapter<MacidListAdapter.View
     @Override
     public int getItemCount() {
         // A null list, from the constructor, counts as empty.
-        if (null == macidItems || macidItems == null) {
+        if (macidItems == null) {
             return 0;
         }
         return macidItems.size();
