@@ -410,7 +410,7 @@ public class CurveFragment extends BaseHomeFragment implements OnRecordItemListe
         long step = start + (interval - start % interval);
 
         while (step < end) {
-            points.add(new Long(step));
+            points.add(step);
             step = step + interval;
         }
 
@@ -473,7 +473,7 @@ public class CurveFragment extends BaseHomeFragment implements OnRecordItemListe
         long step = start + (interval - start % interval);
 
         while (step < end) {
-            points.add(new Long(step));
+            points.add(step);
             step = step + interval;
         }
 
